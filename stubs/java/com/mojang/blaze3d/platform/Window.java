@@ -1,0 +1,130 @@
+// Stand-in for the game's window: a real GLFW window without a graphics API (nothing is drawn
+// on it; frames are drawn in software and read through screenshots), with the GUI scale.
+package com.mojang.blaze3d.platform;
+
+import org.lwjgl.glfw.GLFW;
+
+public final class Window implements AutoCloseable {
+    private final long handle;
+    private int width;
+    private int height;
+    private int guiScale;
+    private boolean fullscreen;
+    private int windowedX;
+    private int windowedY;
+    private int windowedW;
+    private int windowedH;
+    private Runnable resizeHandler = () -> { };
+
+    public Window(final int width, final int height, final String title, final boolean visible) {
+        if (!GLFW.glfwInit()) throw new IllegalStateException("GLFW cannot start: is there a display?");
+        GLFW.glfwDefaultWindowHints();
+        GLFW.glfwWindowHint(GLFW.GLFW_CLIENT_API, GLFW.GLFW_NO_API);
+        GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, visible ? GLFW.GLFW_TRUE : GLFW.GLFW_FALSE);
+        handle = GLFW.glfwCreateWindow(width, height, title, 0L, 0L);
+        if (handle == 0L) throw new IllegalStateException("GLFW cannot create the window");
+        this.width = width;
+        this.height = height;
+        calculateScale();
+        GLFW.glfwSetFramebufferSizeCallback(handle, (w, fw, fh) -> {
+            if (fw > 0 && fh > 0) {
+                this.width = fw;
+                this.height = fh;
+                calculateScale();
+                resizeHandler.run();
+            }
+        });
+    }
+
+    public void setResizeHandler(final Runnable handler) {
+        this.resizeHandler = handler;
+    }
+
+    public long handle() {
+        return handle;
+    }
+
+    /** The largest scale that keeps the GUI at least 320 x 240 units. */
+    private void calculateScale() {
+        int s = 1;
+        while (width / (s + 1) >= 320 && height / (s + 1) >= 240) s++;
+        guiScale = s;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getScreenWidth() {
+        return width;
+    }
+
+    public int getScreenHeight() {
+        return height;
+    }
+
+    public int getGuiScale() {
+        return guiScale;
+    }
+
+    public int getGuiScaledWidth() {
+        return (int) Math.ceil(width / (double) guiScale);
+    }
+
+    public int getGuiScaledHeight() {
+        return (int) Math.ceil(height / (double) guiScale);
+    }
+
+    public boolean isFullscreen() {
+        return fullscreen;
+    }
+
+    public void toggleFullScreen() {
+        final long monitor = GLFW.glfwGetPrimaryMonitor();
+        if (!fullscreen) {
+            final var mode = monitor == 0L ? null : GLFW.glfwGetVideoMode(monitor);
+            if (mode == null) return;
+            final int[] x = new int[1];
+            final int[] y = new int[1];
+            GLFW.glfwGetWindowPos(handle, x, y);
+            windowedX = x[0];
+            windowedY = y[0];
+            windowedW = width;
+            windowedH = height;
+            GLFW.glfwSetWindowMonitor(handle, monitor, 0, 0, mode.width(), mode.height(), mode.refreshRate());
+            fullscreen = true;
+        } else {
+            GLFW.glfwSetWindowMonitor(handle, 0L, windowedX, windowedY, windowedW, windowedH, GLFW.GLFW_DONT_CARE);
+            fullscreen = false;
+        }
+        final int[] w = new int[1];
+        final int[] h = new int[1];
+        GLFW.glfwGetFramebufferSize(handle, w, h);
+        if (w[0] > 0 && h[0] > 0) {
+            width = w[0];
+            height = h[0];
+            calculateScale();
+        }
+    }
+
+    public void updateFullscreenIfChanged() {
+    }
+
+    public void pollEvents() {
+        GLFW.glfwPollEvents();
+    }
+
+    public boolean shouldClose() {
+        return GLFW.glfwWindowShouldClose(handle);
+    }
+
+    @Override
+    public void close() {
+        GLFW.glfwDestroyWindow(handle);
+        GLFW.glfwTerminate();
+    }
+}

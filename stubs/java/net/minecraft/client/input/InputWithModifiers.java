@@ -1,0 +1,24 @@
+// Stand-in for the game's input event with modifier keys.
+package net.minecraft.client.input;
+
+import org.lwjgl.glfw.GLFW;
+
+public interface InputWithModifiers {
+    int modifiers();
+
+    default int input() {
+        return 0;
+    }
+
+    default boolean hasShiftDown() {
+        return (modifiers() & GLFW.GLFW_MOD_SHIFT) != 0;
+    }
+
+    default boolean hasControlDown() {
+        return (modifiers() & GLFW.GLFW_MOD_CONTROL) != 0;
+    }
+
+    default boolean hasAltDown() {
+        return (modifiers() & GLFW.GLFW_MOD_ALT) != 0;
+    }
+}
