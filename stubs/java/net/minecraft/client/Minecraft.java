@@ -30,17 +30,23 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.Hud;
 import net.minecraft.client.gui.font.FontManager;
 import net.minecraft.client.gui.screens.LoadingOverlay;
+import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
+import net.minecraft.client.gui.components.toasts.ToastManager;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.extract.LevelExtractor;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.language.LanguageManager;
+import net.minecraft.client.resources.model.AtlasManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.packs.PackResources;
@@ -49,6 +55,7 @@ import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.server.packs.resources.ReloadInstance;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.Util;
+import net.minecraft.world.level.storage.LevelStorageSource;
 
 import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
@@ -65,14 +72,17 @@ public class Minecraft {
     public Font font;
     public ClientLevel level;
     public LocalPlayer player;
+    public final LevelExtractor levelExtractor = new LevelExtractor();
     private final Window window;
     private final Thread gameThread = Thread.currentThread();
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final DeltaTracker.Timer timer = new DeltaTracker.Timer(Util.getMillis());
     private final TextureManager textureManager;
+    private final AtlasManager atlasManager;
     private final FontManager fontManager = new FontManager();
     private final LanguageManager languageManager;
     private final SoundManager soundManager = new SoundManager();
+    private final ToastManager toastManager = new ToastManager(this);
     private final PackRepository resourcePackRepository;
     private ResourceManager resourceManager = new ResourceManager(List.of());
     private ReloadInstance pendingReload;
@@ -83,18 +93,23 @@ public class Minecraft {
     private int heldButton = -1;
     private long lastClickMs;
     private int lastClickButton = -1;
+    private int fps;
+    private int frames;
+    private long fpsSince = Util.getMillis();
 
     public Minecraft(final File gameDirectory) {
         instance = this;
         this.gameDirectory = gameDirectory;
         this.options = new Options(gameDirectory);
-        this.window = new Window(854, 480, "Minecraft", true);
+        this.window = new Window(854, 480, "Minecraft");
         this.gui = new Gui(this);
         this.hud = new Hud(this);
         this.gameRenderer = new GameRenderer(this);
         this.textureManager = new TextureManager(resourceManager);
+        this.atlasManager = new AtlasManager(textureManager);
         this.languageManager = new LanguageManager(options.languageCode);
         this.font = fontManager.createFont();
+        window.setIcon(classpathFolder("vanilla"));
         installCallbacks();
         // The Fabric loader's hook: every client entrypoint runs here, before resources load.
         for (final ClientModInitializer e : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) {
@@ -118,6 +133,14 @@ public class Minecraft {
 
     public TextureManager getTextureManager() {
         return textureManager;
+    }
+
+    public AtlasManager getAtlasManager() {
+        return atlasManager;
+    }
+
+    public ToastManager getToastManager() {
+        return toastManager;
     }
 
     public SoundManager getSoundManager() {
@@ -144,6 +167,31 @@ public class Minecraft {
         return gameLoadFinished;
     }
 
+    public LevelStorageSource getLevelSource() {
+        return new LevelStorageSource(gameDirectory.toPath().resolve("saves"));
+    }
+
+    public WorldOpenFlows createWorldOpenFlows() {
+        return new WorldOpenFlows(this, getLevelSource());
+    }
+
+    public ClientPacketListener getConnection() {
+        return player == null ? null : player.connection;
+    }
+
+    /** Leaves the world or server: the connection ends, the world and player go, the next screen opens. */
+    public void disconnect(final Screen next) {
+        final ClientPacketListener connection = getConnection();
+        if (connection != null) connection.onDisconnect();
+        level = null;
+        player = null;
+        gui.setScreen(next);
+    }
+
+    public boolean hasShiftDown() {
+        return InputConstants.isKeyDown(window, GLFW.GLFW_KEY_LEFT_SHIFT) || InputConstants.isKeyDown(window, GLFW.GLFW_KEY_RIGHT_SHIFT);
+    }
+
     public boolean isSameThread() {
         return Thread.currentThread() == gameThread;
     }
@@ -154,6 +202,11 @@ public class Minecraft {
 
     public void stop() {
         running = false;
+    }
+
+    /** Frames drawn in the last whole second. */
+    public int getFps() {
+        return fps;
     }
 
     public boolean isRunning() {
@@ -238,11 +291,15 @@ public class Minecraft {
                 () -> languageManager.onResourceManagerReload(resourceManager),
                 () -> fontManager.reload(resourceManager),
                 () -> textureManager.reload(resourceManager),
+                () -> atlasManager.reload(resourceManager),
                 () -> soundManager.reload(resourceManager));
         pendingReload = new ReloadInstance(steps);
         gui.setOverlay(new LoadingOverlay(this, pendingReload, error -> {
             pendingReload = null;
-            error.ifPresent(e -> LOG.error("Resource reload failed", e));
+            error.ifPresent(e -> {
+                LOG.error("Resource reload failed", e);
+                toastManager.addToast(Component.translatable("resourcePack.load_fail"), Component.literal(String.valueOf(e.getMessage())));
+            });
             done.complete(null);
         }, fadeIn));
         return done;
@@ -274,6 +331,12 @@ public class Minecraft {
         for (int i = 0; i < ticks; i++) tick();
         gameRenderer.extract(timer, false);
         gameRenderer.render();
+        frames++;
+        if (Util.getMillis() - fpsSince >= 1000) {
+            fps = frames;
+            frames = 0;
+            fpsSince = Util.getMillis();
+        }
         // About 60 frames a second: there is no vsync without a graphics API.
         final long sleepMs = 16L - (Util.getNanos() - frameStart) / 1_000_000L;
         if (sleepMs > 0) {
@@ -289,6 +352,11 @@ public class Minecraft {
     public void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         if (gui.overlay() == null && gui.screen() != null) gui.screen().tick();
+        textureManager.tick();
+        if (level != null) {
+            level.tick();
+            player.tick();
+        }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
@@ -325,13 +393,20 @@ public class Minecraft {
             } else {
                 screen.keyReleased(event);
             }
+        } else if (level != null && key == GLFW.GLFW_KEY_ESCAPE && action == GLFW.GLFW_PRESS) {
+            gui.setScreen(new PauseScreen(true));
         } else {
             KeyMapping.set(InputConstants.Type.KEYSYM.getOrCreate(key), action != GLFW.GLFW_RELEASE);
         }
     }
 
     private void onMouseButton(final int button, final int action, final int mods) {
-        if (gui.overlay() != null || gui.screen() == null) return;
+        if (gui.overlay() != null) return;
+        if (gui.screen() == null) {
+            // In game the buttons drive the key mappings bound to them (attack, use).
+            KeyMapping.set(InputConstants.Type.MOUSE.getOrCreate(button), action != GLFW.GLFW_RELEASE);
+            return;
+        }
         final MouseButtonEvent event = new MouseButtonEvent(mouseGuiX(), mouseGuiY(), new MouseButtonInfo(button, mods));
         if (action == GLFW.GLFW_PRESS) {
             final long now = Util.getMillis();
@@ -362,6 +437,7 @@ public class Minecraft {
 
     private void close() {
         LOG.info("Stopping!");
+        if (level != null) getConnection().onDisconnect();
         if (gui.screen() != null) gui.screen().removed();
         gameRenderer.close();
         textureManager.close();

@@ -16,6 +16,7 @@ import java.util.function.Function;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ParticleStatus;
 import net.minecraft.server.packs.repository.PackRepository;
@@ -35,6 +36,14 @@ public class Options {
     public List<String> resourcePacks = new ArrayList<>();
     public boolean smoothCamera;
     private CameraType cameraType = CameraType.FIRST_PERSON;
+    public final KeyMapping keyUp = new KeyMapping("key.forward", InputConstants.Type.KEYSYM, 87, KeyMapping.Category.MOVEMENT); // W
+    public final KeyMapping keyLeft = new KeyMapping("key.left", InputConstants.Type.KEYSYM, 65, KeyMapping.Category.MOVEMENT); // A
+    public final KeyMapping keyDown = new KeyMapping("key.back", InputConstants.Type.KEYSYM, 83, KeyMapping.Category.MOVEMENT); // S
+    public final KeyMapping keyRight = new KeyMapping("key.right", InputConstants.Type.KEYSYM, 68, KeyMapping.Category.MOVEMENT); // D
+    public final KeyMapping keyJump = new KeyMapping("key.jump", InputConstants.Type.KEYSYM, 32, KeyMapping.Category.MOVEMENT); // space
+    public final KeyMapping keyShift = new KeyMapping("key.sneak", InputConstants.Type.KEYSYM, 340, KeyMapping.Category.MOVEMENT); // left shift
+    public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, KeyMapping.Category.GAMEPLAY);
+    public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, KeyMapping.Category.GAMEPLAY);
 
     private record Entry<T>(OptionInstance<T> option, Function<T, String> write, Function<String, T> read) {
         void load(final String text) {
@@ -101,6 +110,12 @@ public class Options {
     private final OptionInstance<InactivityFpsLimit> inactivityFpsLimit = enumOpt("options.inactivityFpsLimit", "inactivityFpsLimit",
             InactivityFpsLimit.AFK, InactivityFpsLimit.values(), v -> "\"" + v.name().toLowerCase(Locale.ROOT) + "\"",
             s -> InactivityFpsLimit.valueOf(s.replace("\"", "").toUpperCase(Locale.ROOT)));
+    // Kept and saved as the game does; the stand-in has no unicode font nor glyph variants to switch to.
+    private final OptionInstance<Boolean> forceUnicodeFont = boolOpt("options.forceUnicodeFont", "forceUnicodeFont", false);
+    private final OptionInstance<Boolean> japaneseGlyphVariants = boolOpt("options.japaneseGlyphVariants", "japaneseGlyphVariants", false);
+    /** Which parts of the player's skin are shown. */
+    private final List<OptionInstance<Boolean>> modelParts = java.util.stream.Stream.of("cape", "jacket", "left_sleeve",
+            "right_sleeve", "left_pants_leg", "right_pants_leg", "hat").map(p -> boolOpt("options.modelPart." + p, "modelPart_" + p, true)).toList();
 
     public Options(final File gameDirectory) {
         this.optionsFile = gameDirectory.toPath().resolve("options.txt");
@@ -247,4 +262,7 @@ public class Options {
     public OptionInstance<ParticleStatus> particles() { return particles; }
     public OptionInstance<CloudStatus> cloudStatus() { return cloudStatus; }
     public OptionInstance<InactivityFpsLimit> inactivityFpsLimit() { return inactivityFpsLimit; }
+    public OptionInstance<Boolean> forceUnicodeFont() { return forceUnicodeFont; }
+    public OptionInstance<Boolean> japaneseGlyphVariants() { return japaneseGlyphVariants; }
+    public List<OptionInstance<Boolean>> modelParts() { return modelParts; }
 }

@@ -1,22 +1,28 @@
 package net.privetia.testing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
-import net.minecraft.client.gui.font.FontTexture;
+import net.privetia.msclient.api.MoonClientApi;
+import net.privetia.msclient.ui.MsTitleScreen;
 
 import org.junit.jupiter.api.Test;
 
 class StartTest {
     @Test
-    void gameStartsWithTheModsMixinsAndTakesAScreenshot() throws Exception {
+    void gameStartsOnTheModsTitleScreenWithBothEntrypointsRun() {
         final Minecraft mc = Game.start();
-        // The handler that FontTextureMixin merges in shows the mixins were applied to the game's classes.
-        assertTrue(java.util.Arrays.stream(FontTexture.class.getDeclaredMethods()).anyMatch(m -> m.getName().contains("msclient$byKind")));
+        // GuiMixin swapped the game's title screen for the mod's.
+        assertInstanceOf(MsTitleScreen.class, Game.call(() -> mc.gui.screen()));
+        // MsClientMod registered its font pack; MoonVisuals added its menu entry.
+        assertTrue(ResourceManagerHelper.builtinPacks().stream().anyMatch(p -> p.id().equals("msclient:montserrat")));
+        assertTrue(MoonClientApi.menuEntries().stream().anyMatch(e -> e.id().equals("moonvisuals")));
         final File shots = new File(mc.gameDirectory, "screenshots");
         final int before = shots.exists() ? shots.list().length : 0;
         Game.run(() -> Screenshot.grab(mc, false));

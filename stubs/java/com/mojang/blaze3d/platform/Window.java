@@ -16,11 +16,10 @@ public final class Window implements AutoCloseable {
     private int windowedH;
     private Runnable resizeHandler = () -> { };
 
-    public Window(final int width, final int height, final String title, final boolean visible) {
+    public Window(final int width, final int height, final String title) {
         if (!GLFW.glfwInit()) throw new IllegalStateException("GLFW cannot start: is there a display?");
         GLFW.glfwDefaultWindowHints();
         GLFW.glfwWindowHint(GLFW.GLFW_CLIENT_API, GLFW.GLFW_NO_API);
-        GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, visible ? GLFW.GLFW_TRUE : GLFW.GLFW_FALSE);
         handle = GLFW.glfwCreateWindow(width, height, title, 0L, 0L);
         if (handle == 0L) throw new IllegalStateException("GLFW cannot create the window");
         this.width = width;
@@ -34,6 +33,35 @@ public final class Window implements AutoCloseable {
                 resizeHandler.run();
             }
         });
+    }
+
+    /** Sets the window icon from the game's icons/icon_16x16.png and icon_32x32.png. */
+    public void setIcon(final java.nio.file.Path gameAssets) {
+        final java.util.List<NativeImage> images = new java.util.ArrayList<>();
+        try (org.lwjgl.system.MemoryStack stack = org.lwjgl.system.MemoryStack.stackPush()) {
+            for (final int size : new int[] {16, 32}) {
+                try (java.io.InputStream in = java.nio.file.Files.newInputStream(gameAssets.resolve("icons/icon_" + size + "x" + size + ".png"))) {
+                    images.add(NativeImage.read(in));
+                }
+            }
+            final org.lwjgl.glfw.GLFWImage.Buffer buffer = org.lwjgl.glfw.GLFWImage.malloc(images.size(), stack);
+            for (int i = 0; i < images.size(); i++) {
+                final NativeImage img = images.get(i);
+                final java.nio.ByteBuffer rgba = stack.malloc(img.getWidth() * img.getHeight() * 4);
+                for (int y = 0; y < img.getHeight(); y++) {
+                    for (int x = 0; x < img.getWidth(); x++) {
+                        final int c = img.getPixel(x, y);
+                        rgba.put((byte) (c >> 16)).put((byte) (c >> 8)).put((byte) c).put((byte) (c >>> 24));
+                    }
+                }
+                buffer.position(i).width(img.getWidth()).height(img.getHeight()).pixels(rgba.flip());
+            }
+            GLFW.glfwSetWindowIcon(handle, buffer.position(0));
+        } catch (final java.io.IOException e) {
+            org.slf4j.LoggerFactory.getLogger("Window").warn("Couldn't set icon", e);
+        } finally {
+            images.forEach(NativeImage::close);
+        }
     }
 
     public void setResizeHandler(final Runnable handler) {

@@ -1,4 +1,5 @@
-// Stand-in for the game's render system: only the sampler cache; drawing is done in software.
+// Stand-in for the game's render system: the GPU device (textures in memory) and the sampler cache; drawing is
+// done in software.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.textures.FilterMode;
@@ -6,8 +7,17 @@ import com.mojang.blaze3d.textures.GpuSampler;
 
 public final class RenderSystem {
     private static final SamplerCache SAMPLERS = new SamplerCache();
+    private static final GpuDevice DEVICE = new GpuDevice();
 
     private RenderSystem() {
+    }
+
+    public static GpuDevice getDevice() {
+        return DEVICE;
+    }
+
+    /** The software passes read no projection or global uniforms, so there is nothing to bind. */
+    public static void bindDefaultUniforms(final RenderPass pass) {
     }
 
     public static SamplerCache getSamplerCache() {

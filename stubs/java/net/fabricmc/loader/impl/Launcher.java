@@ -108,10 +108,12 @@ public final class Launcher implements FabricLoader {
         // The game is a client: the configs' "client" mixins apply.
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         int count = 0;
+        int configs = 0;
         for (final Mod mod : mods) {
             for (final String config : mod.mixinConfigs()) {
                 Mixins.addConfiguration(config);
                 count += mixinCount(config);
+                configs++;
             }
         }
         final Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
@@ -123,7 +125,7 @@ public final class Launcher implements FabricLoader {
         // mixin whose target is missing fails at start.
         Class.forName("net.minecraft.client.main.Main", false, classLoader);
         transformer.audit(MixinEnvironment.getCurrentEnvironment());
-        LOG.info("Applied {} mixins from {} configs", count, Mixins.getConfigs().size());
+        LOG.info("Applied {} mixins from {} configs", count, configs);
     }
 
     private int mixinCount(final String config) throws Exception {

@@ -17,6 +17,8 @@ import net.minecraft.client.renderer.state.gui.ColoredRectangleRenderState;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.client.renderer.state.gui.GuiTextRenderState;
 import net.minecraft.client.renderer.texture.AbstractTexture;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.data.AtlasIds;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.Identifier;
@@ -26,6 +28,8 @@ import org.joml.Matrix3x2f;
 import org.joml.Matrix3x2fStack;
 
 public class GuiGraphicsExtractor {
+    private static final Identifier TOOLTIP_BACKGROUND_SPRITE = Identifier.withDefaultNamespace("tooltip/background");
+    private static final Identifier TOOLTIP_FRAME_SPRITE = Identifier.withDefaultNamespace("tooltip/frame");
     private final Minecraft minecraft;
     private final GuiRenderState guiRenderState;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
@@ -168,15 +172,24 @@ public class GuiGraphicsExtractor {
         submitBlit(texture, x, y, x + w, y + h, u / texW, (u + uw) / texW, v / texH, (v + vh) / texH, color);
     }
 
-    /** Draws a GUI sprite, stretched over the area. */
+    /** Draws a sprite of the GUI atlas (textures/gui/sprites/ in the packs), stretched over the area. */
     public void blitSprite(final RenderPipeline pipeline, final Identifier sprite, final int x, final int y, final int w, final int h) {
         blitSprite(pipeline, sprite, x, y, w, h, -1);
     }
 
     public void blitSprite(final RenderPipeline pipeline, final Identifier sprite, final int x, final int y, final int w, final int h, final int color) {
-        final AbstractTexture texture = minecraft.getTextureManager()
-                .getTexture(sprite.withPath(p -> "textures/gui/sprites/" + p + ".png"));
-        submitBlit(texture, x, y, x + w, y + h, 0, 1, 0, 1, color);
+        blitSprite(pipeline, minecraft.getAtlasManager().getAtlasOrThrow(AtlasIds.GUI).getSprite(sprite), x, y, w, h, color);
+    }
+
+    public void blitSprite(final RenderPipeline pipeline, final TextureAtlasSprite sprite, final int x, final int y, final int w, final int h) {
+        blitSprite(pipeline, sprite, x, y, w, h, -1);
+    }
+
+    /** Draws the sprite's region of its atlas, stretched over the area; nothing before the atlases first load. */
+    public void blitSprite(final RenderPipeline pipeline, final TextureAtlasSprite sprite, final int x, final int y, final int w, final int h, final int color) {
+        if (sprite == null) return;
+        submitBlit(minecraft.getTextureManager().getTexture(sprite.atlasLocation()), x, y, x + w, y + h,
+                sprite.getU0(), sprite.getU1(), sprite.getV0(), sprite.getV1(), color);
     }
 
     private void submitBlit(final AbstractTexture texture, final int x0, final int y0, final int x1, final int y1,
@@ -212,8 +225,8 @@ public class GuiGraphicsExtractor {
         int y = my - 12;
         if (x + w > guiWidth()) x = Math.max(4, mx - 16 - w);
         if (y + h + 3 > guiHeight()) y = guiHeight() - h - 3;
-        fill(x - 3, y - 4, x + w + 3, y + h + 4, 0xF0100010);
-        fill(x - 3, y - 3, x + w + 3, y - 2, 0x505000FF);
+        blitSprite(RenderPipelines.GUI_TEXTURED, TOOLTIP_BACKGROUND_SPRITE, x - 3, y - 4, w + 6, h + 8);
+        blitSprite(RenderPipelines.GUI_TEXTURED, TOOLTIP_FRAME_SPRITE, x - 3, y - 4, w + 6, h + 8);
         for (final FormattedCharSequence l : lines) {
             text(font, l, x, y, -1, true);
             y += lines.size() == 1 ? 0 : 10;

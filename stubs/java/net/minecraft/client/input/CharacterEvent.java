@@ -2,6 +2,10 @@
 package net.minecraft.client.input;
 
 public record CharacterEvent(int codepoint, int modifiers) implements InputWithModifiers {
+    public CharacterEvent(final int codepoint) {
+        this(codepoint, 0);
+    }
+
     public String codepointAsString() {
         return Character.toString(codepoint);
     }

@@ -3,21 +3,38 @@
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.render.GuiRenderer;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.util.Mth;
+
+import org.joml.Quaternionf;
 
 public class GameRenderer implements AutoCloseable {
     private final Minecraft minecraft;
     private final GuiRenderState guiRenderState = new GuiRenderState();
     private final GuiRenderer guiRenderer = new GuiRenderer(guiRenderState);
     private final RenderTarget mainRenderTarget = new RenderTarget();
+    private final OverlayTexture overlayTexture = new OverlayTexture();
+    private final Camera mainCamera = new Camera();
+    private final CameraRenderState cameraRenderState = new CameraRenderState();
+    private final SubmitNodeCollector submitNodes = new SubmitNodeCollector();
+    private final ScreenEffectRenderer screenEffectRenderer;
 
     public GameRenderer(final Minecraft minecraft) {
         this.minecraft = minecraft;
+        this.screenEffectRenderer = new ScreenEffectRenderer(minecraft);
+    }
+
+    public OverlayTexture overlayTexture() {
+        return overlayTexture;
     }
 
     public RenderTarget mainRenderTarget() {
@@ -33,6 +50,7 @@ public class GameRenderer implements AutoCloseable {
         final float pt = deltaTracker.getGameTimeDeltaPartialTick(false);
         if (minecraft.level != null) {
             renderLevel(deltaTracker);
+            submitNodes.draw(g, window.getGuiScale());
             if (minecraft.gui.screen() == null || !minecraft.gui.screen().isPauseScreen()) {
                 minecraft.hud.extractRenderState(g, deltaTracker);
             }
@@ -43,15 +61,39 @@ public class GameRenderer implements AutoCloseable {
         } else if (minecraft.gui.screen() != null) {
             minecraft.gui.screen().extractRenderStateWithTooltipAndSubtitles(g, mx, my, pt);
         }
+        g.nextStratum();
+        minecraft.getToastManager().extractRenderState(g);
         mainRenderTarget.resize(window.getWidth(), window.getHeight());
     }
 
-    /** The world: the stand-in's is a plain sky. */
+    /** The world: the sky, and the ground below the horizon as the camera sees it. */
     public void renderLevel(final DeltaTracker deltaTracker) {
+        final float pt = deltaTracker.getGameTimeDeltaPartialTick(false);
+        mainCamera.setup(minecraft.level, minecraft.player);
+        minecraft.levelExtractor.extract(deltaTracker, mainCamera, pt);
+        cameraRenderState.xRot = mainCamera.getXRot();
+        cameraRenderState.hurtTime = Math.max(0f, minecraft.player.hurtTime - pt);
+        final float w = minecraft.getWindow().getWidth();
+        final float h = minecraft.getWindow().getHeight();
+        // The view turns about the window's middle; the pitch moves the horizon as far as the field of view says.
+        final PoseStack pose = new PoseStack();
+        pose.translate(w / 2f, h / 2f, 0f);
+        bobHurt(cameraRenderState, pose);
+        final float horizon = (float) (-Math.tan(Math.toRadians(Mth.clamp(cameraRenderState.xRot, -89f, 89f)))
+                / Math.tan(Math.toRadians(minecraft.options.fov().get() / 2.0)) * h / 2f);
+        submitNodes.submitQuad(pose, -4f * w, horizon, 4f * w, horizon + 8f * h, 0xFF4F7A35);
+        screenEffectRenderer.renderScreenEffect(pt, submitNodes);
+    }
+
+    /** The hurt shake: the view tilts about its middle and settles as the hurt time runs out. */
+    private void bobHurt(final CameraRenderState camera, final PoseStack pose) {
+        if (camera.hurtTime <= 0f) return;
+        final float f = (float) Math.sin(Math.pow(camera.hurtTime / 10f, 4) * Math.PI);
+        pose.mulPose(new Quaternionf().rotateZ((float) Math.toRadians(-f * 14f)));
     }
 
     public void render() {
-        mainRenderTarget.clear(minecraft.level != null ? 0xFF78A7FF : 0xFF000000);
+        mainRenderTarget.clear(minecraft.level != null ? minecraft.levelExtractor.skyColor() : 0xFF000000);
         guiRenderer.render(mainRenderTarget.pixels, mainRenderTarget.width, mainRenderTarget.height,
                 minecraft.getWindow().getGuiScale());
     }
@@ -59,5 +101,6 @@ public class GameRenderer implements AutoCloseable {
     @Override
     public void close() {
         guiRenderer.close();
+        overlayTexture.close();
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.network.chat;
 
 import java.util.List;
 
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.util.FormattedCharSequence;
 
 public interface Component extends FormattedText {
@@ -12,6 +13,8 @@ public interface Component extends FormattedText {
 
     /** The component's own text, siblings not included. */
     String contents();
+
+    ComponentContents getContents();
 
     MutableComponent copy();
 
@@ -32,11 +35,11 @@ public interface Component extends FormattedText {
     }
 
     static MutableComponent translatable(final String key, final Object... args) {
-        return new MutableComponent(new MutableComponent.Translation(key, null, args), null);
+        return new MutableComponent(new TranslatableContents(key, null, args), null);
     }
 
     static MutableComponent translatableWithFallback(final String key, final String fallback, final Object... args) {
-        return new MutableComponent(new MutableComponent.Translation(key, fallback, args), null);
+        return new MutableComponent(new TranslatableContents(key, fallback, args), null);
     }
 
     static Component nullToEmpty(final String text) {

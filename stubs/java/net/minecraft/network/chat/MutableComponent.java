@@ -6,17 +6,16 @@ import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.locale.Language;
+import net.minecraft.network.chat.contents.PlainTextContents;
+import net.minecraft.network.chat.contents.TranslatableContents;
 
 public class MutableComponent implements Component {
-    record Translation(String key, String fallback, Object[] args) {
-    }
-
-    final Translation source;
+    final TranslatableContents source;
     private final String literal;
     private Style style = Style.EMPTY;
     private final List<Component> siblings = new ArrayList<>();
 
-    MutableComponent(final Translation source, final String literal) {
+    MutableComponent(final TranslatableContents source, final String literal) {
         this.source = source;
         this.literal = literal;
     }
@@ -35,6 +34,11 @@ public class MutableComponent implements Component {
         } catch (final java.util.IllegalFormatException e) {
             return pattern;
         }
+    }
+
+    @Override
+    public ComponentContents getContents() {
+        return source != null ? source : new PlainTextContents(literal);
     }
 
     @Override

@@ -4,7 +4,11 @@ package net.minecraft.client.gui.render;
 
 import com.mojang.blaze3d.textures.GpuTexture;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.minecraft.client.gui.navigation.ScreenRectangle;
+import net.minecraft.client.gui.render.pip.OversizedItemRenderer;
 import net.minecraft.client.renderer.state.gui.GuiElementRenderState;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.util.ARGB;
@@ -14,6 +18,8 @@ import org.joml.Vector2f;
 
 public class GuiRenderer implements AutoCloseable {
     private final GuiRenderState renderState;
+    /** Items drawn larger than their slot, each into its own texture: the stand-in's GUI draws none. */
+    private final Map<Object, OversizedItemRenderer> oversizedItemRenderers = new HashMap<>();
 
     public GuiRenderer(final GuiRenderState renderState) {
         this.renderState = renderState;
@@ -80,6 +86,10 @@ public class GuiRenderer implements AutoCloseable {
                 frame[i] = blend(frame[i], c);
             }
         }
+    }
+
+    /** Drops the atlas that GUI items are rendered into once; the stand-in's GUI draws no items, so it keeps none. */
+    private void invalidateItemAtlas() {
     }
 
     private static int blend(final int dst, final int src) {

@@ -3,6 +3,8 @@ package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
+import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.network.chat.Component;
 
 public class TitleScreen extends Screen {
@@ -14,6 +16,10 @@ public class TitleScreen extends Screen {
     protected void init() {
         final int x = width / 2 - 100;
         final int y = height / 4 + 48;
+        addRenderableWidget(Button.builder(Component.translatable("menu.singleplayer"), b -> minecraft.gui.setScreen(new SelectWorldScreen(this)))
+                .bounds(x, y, 200, 20).build());
+        addRenderableWidget(Button.builder(Component.translatable("menu.multiplayer"), b -> minecraft.gui.setScreen(new JoinMultiplayerScreen(this)))
+                .bounds(x, y + 24, 200, 20).build());
         addRenderableWidget(Button.builder(Component.translatable("menu.quit"), b -> minecraft.stop())
                 .bounds(x, y + 72, 200, 20).build());
     }

@@ -50,6 +50,13 @@ public class TextureManager implements AutoCloseable {
         }
     }
 
+    /** One client tick of the animated textures: the atlases advance their animated sprites. */
+    public void tick() {
+        for (final AbstractTexture t : byPath.values()) {
+            if (t instanceof TextureAtlas atlas) atlas.cycleAnimationFrames();
+        }
+    }
+
     public void reload(final ResourceManager resources) {
         this.resourceManager = resources;
         for (final AbstractTexture t : Map.copyOf(byPath).values()) {

@@ -4,17 +4,16 @@ package net.minecraft.server.packs.resources;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 public class Resource {
     private final String sourcePackId;
-    private final Path file;
+    private final IoSupplier<InputStream> streamSupplier;
 
-    public Resource(final String sourcePackId, final Path file) {
+    public Resource(final String sourcePackId, final IoSupplier<InputStream> streamSupplier) {
         this.sourcePackId = sourcePackId;
-        this.file = file;
+        this.streamSupplier = streamSupplier;
     }
 
     public String sourcePackId() {
@@ -22,10 +21,10 @@ public class Resource {
     }
 
     public InputStream open() throws IOException {
-        return Files.newInputStream(file);
+        return streamSupplier.get();
     }
 
     public BufferedReader openAsReader() throws IOException {
-        return Files.newBufferedReader(file, StandardCharsets.UTF_8);
+        return new BufferedReader(new InputStreamReader(open(), StandardCharsets.UTF_8));
     }
 }

@@ -14,7 +14,7 @@ import net.minecraft.util.FormattedCharSequence;
 
 import org.joml.Matrix3x2f;
 
-public final class GuiTextRenderState {
+public class GuiTextRenderState {
     private final Font font;
     private final FormattedCharSequence text;
     public final Matrix3x2f pose;

@@ -1,0 +1,53 @@
+package net.privetia.msclient;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.renderer.state.gui.GuiRenderState;
+import net.minecraft.world.level.levelgen.presets.WorldPresets;
+import net.privetia.testing.Game;
+
+import org.junit.jupiter.api.Test;
+
+class HudModulesTest {
+    /** The lines the HUD draws in one frame. */
+    private static List<String> hudLines(final Minecraft mc) {
+        final List<String> lines = new ArrayList<>();
+        mc.hud.extractRenderState(new GuiGraphicsExtractor(mc, new GuiRenderState(), 0, 0) {
+            @Override
+            public void text(final Font font, final String text, final int x, final int y, final int color, final boolean shadow) {
+                lines.add(text);
+            }
+        }, new DeltaTracker.Timer(0));
+        return lines;
+    }
+
+    @Test
+    void eachLineShowsOnlyWhileItsSwitchIsOn() throws Exception {
+        final Minecraft mc = Game.start();
+        final MsConfig cfg = MsConfig.get();
+        final String[][] switches = {{"hudFps", "FPS"}, {"hudPing", "Ping:"}, {"hudCoords", "XYZ:"}, {"hudCps", "CPS:"},
+                {"hudKeys", "Keys:"}, {"hudArmor", "Armor:"}};
+        Game.run(() -> new ClientPacketListener(mc, null).handleLogin(new ClientLevel(WorldPresets.createNormalWorldDimensions(), 0L)));
+        try {
+            for (final String[] s : switches) {
+                for (final boolean on : new boolean[] {true, false}) {
+                    MsConfig.class.getField(s[0]).setBoolean(cfg, on);
+                    final long shown = Game.call(() -> hudLines(mc)).stream().filter(l -> l.contains(s[1])).count();
+                    assertEquals(on ? 1 : 0, shown, s[0] + " " + on);
+                }
+            }
+        } finally {
+            Game.run(() -> mc.disconnect(new TitleScreen()));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the game's hopper screen: its sheet and labels.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public class HopperScreen extends AbstractContainerScreen<AbstractContainerMenu> {
+    private static final Identifier TEXTURE = Identifier.withDefaultNamespace("textures/gui/container/hopper.png");
+
+    public HopperScreen(final AbstractContainerMenu menu, final Inventory playerInventory, final Component title) {
+        super(menu, playerInventory, title);
+        imageHeight = 133;
+        inventoryLabelY = imageHeight - 94;
+    }
+
+    @Override
+    protected void extractBg(final GuiGraphicsExtractor g, final float partialTick, final int mouseX, final int mouseY) {
+        blitSheet(g, TEXTURE);
+    }
+}
