@@ -6,13 +6,22 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.attribute.EnvironmentAttributeProbe;
 import net.minecraft.world.entity.player.Player;
 
+import org.joml.Quaternionf;
+
 public class Camera {
     private final EnvironmentAttributeProbe attributeProbe = new EnvironmentAttributeProbe();
+    /** Turns the view's frame (forward -z, up +y) into the world's, as the game's camera does. */
+    private final Quaternionf rotation = new Quaternionf();
     private float xRot;
 
     public void setup(final ClientLevel level, final Player entity) {
         attributeProbe.tick(level);
         xRot = entity.getXRot();
+        rotation.rotationYXZ((float) Math.PI - (float) Math.toRadians(entity.getYRot()), (float) -Math.toRadians(xRot), 0f);
+    }
+
+    public Quaternionf rotation() {
+        return rotation;
     }
 
     public float getXRot() {

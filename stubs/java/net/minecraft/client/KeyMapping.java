@@ -83,5 +83,6 @@ public class KeyMapping {
         public static final Category MOVEMENT = new Category("movement");
         public static final Category MISC = new Category("misc");
         public static final Category GAMEPLAY = new Category("gameplay");
+        public static final Category MULTIPLAYER = new Category("multiplayer");
     }
 }

@@ -2,6 +2,7 @@
 // after each round of events), resources and their reloads, and the client entrypoints of the mods.
 package net.minecraft.client;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 
@@ -29,6 +30,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.Hud;
 import net.minecraft.client.gui.font.FontManager;
+import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
@@ -65,6 +67,8 @@ public class Minecraft {
     private static final Logger LOG = LoggerFactory.getLogger("Minecraft");
     private static Minecraft instance;
     public final File gameDirectory;
+    /** Who plays: an offline player of the name given at start. */
+    private final GameProfile gameProfile;
     public final Options options;
     public final Gui gui;
     public final Hud hud;
@@ -97,9 +101,10 @@ public class Minecraft {
     private int frames;
     private long fpsSince = Util.getMillis();
 
-    public Minecraft(final File gameDirectory) {
+    public Minecraft(final File gameDirectory, final GameProfile gameProfile) {
         instance = this;
         this.gameDirectory = gameDirectory;
+        this.gameProfile = gameProfile;
         this.options = new Options(gameDirectory);
         this.window = new Window(854, 480, "Minecraft");
         this.gui = new Gui(this);
@@ -173,6 +178,10 @@ public class Minecraft {
 
     public WorldOpenFlows createWorldOpenFlows() {
         return new WorldOpenFlows(this, getLevelSource());
+    }
+
+    public GameProfile getGameProfile() {
+        return gameProfile;
     }
 
     public ClientPacketListener getConnection() {
@@ -305,7 +314,9 @@ public class Minecraft {
         return done;
     }
 
+    /** Lays the GUI out again at the window's size and the GUI scale option. */
     public void resizeGui() {
+        window.setGuiScale(window.calculateScale(options.guiScale().get()));
         final Screen screen = gui.screen();
         if (screen != null) screen.resize(window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
@@ -356,6 +367,9 @@ public class Minecraft {
         if (level != null) {
             level.tick();
             player.tick();
+            // In game, T opens the chat and / opens it on a command, as the game's keys do.
+            while (options.keyChat.consumeClick()) gui.setScreen(new ChatScreen("", false));
+            while (options.keyCommand.consumeClick()) gui.setScreen(new ChatScreen("/", false));
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
@@ -377,6 +391,8 @@ public class Minecraft {
             if (gui.overlay() == null && gui.screen() != null) gui.screen().onFilesDrop(paths);
         });
         window.setResizeHandler(this::resizeGui);
+        // The GUI scale saved in the options applies from the start.
+        resizeGui();
     }
 
     private void onKey(final int key, final int scancode, final int action, final int mods) {

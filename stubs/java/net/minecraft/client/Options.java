@@ -44,6 +44,8 @@ public class Options {
     public final KeyMapping keyShift = new KeyMapping("key.sneak", InputConstants.Type.KEYSYM, 340, KeyMapping.Category.MOVEMENT); // left shift
     public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, KeyMapping.Category.GAMEPLAY);
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, KeyMapping.Category.GAMEPLAY);
+    public final KeyMapping keyChat = new KeyMapping("key.chat", InputConstants.Type.KEYSYM, 84, KeyMapping.Category.MULTIPLAYER); // T
+    public final KeyMapping keyCommand = new KeyMapping("key.command", InputConstants.Type.KEYSYM, 47, KeyMapping.Category.MULTIPLAYER); // /
 
     private record Entry<T>(OptionInstance<T> option, Function<T, String> write, Function<String, T> read) {
         void load(final String text) {

@@ -7,6 +7,7 @@ import net.privetia.moonvisuals.engine.MoonLog;
 import net.privetia.moonvisuals.engine.Registry;
 import net.privetia.moonvisuals.engine.VCollection;
 import net.privetia.moonvisuals.engine.VisualsConfig;
+import net.privetia.moonvisuals.ui.Previews;
 import net.privetia.moonvisuals.ui.VisualsScreen;
 import net.privetia.msclient.api.MoonClientApi;
 
@@ -28,6 +29,8 @@ public final class MoonVisuals implements ClientModInitializer {
         MoonClientApi.addMenuEntry("moonvisuals", "VISUALS", VisualsScreen::new);
 
         ClientTickEvents.END_CLIENT_TICK.register(Engine::tick);
+        // Previews finished after the Visuals screen closed register too, so Previews.busy() clears.
+        ClientTickEvents.END_CLIENT_TICK.register(mc -> Previews.frame());
 
         // Only built-in styles of each collection are counted.
         int styles = 0;

@@ -218,8 +218,12 @@ public final class TextAudit {
             if (t.tooltip() || covered.contains(t)) {
                 continue;
             }
-            float ox = Math.min(t.x1(), fx1) - Math.max(t.x0(), fx0);
-            float oy = Math.min(t.y1(), fy1) - Math.max(t.y0(), fy0);
+            // Only the part of the text its own scissor lets through can be hidden (edges as in analyze).
+            ScreenRectangle tc = t.clip();
+            float ox = Math.min(tc == null ? t.x1() : Math.min(t.x1(), tc.right() - 1), fx1)
+                    - Math.max(tc == null ? t.x0() : Math.max(t.x0(), tc.left()), fx0);
+            float oy = Math.min(tc == null ? t.y1() : Math.min(t.y1(), tc.bottom() - 1), fy1)
+                    - Math.max(tc == null ? t.y0() : Math.max(t.y0(), tc.top()), fy0);
             // Touching by 1.5 px or less either way is not an overlap.
             if (ox <= 1.5f || oy <= 1.5f) {
                 continue;

@@ -21,22 +21,21 @@ import org.junit.jupiter.api.io.TempDir;
 
 class CapeDirectoryTest {
     @Test
-    void aPublishedCapeIsReturnedForThatPlayer(@TempDir final Path dir) throws Exception {
+    void aCapeTheClientLacksReadsAsNoneAndAPlayerIsFoundByName(@TempDir final Path dir) throws Exception {
         final Minecraft mc = Game.start();
         final Path data = dir.resolve("capes.json");
         final HttpServer server = CapeDirectoryServer.start(0, data);
-        System.setProperty("msclient.capes.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        final UUID renamed = UUID.randomUUID();
         final String worn = MsConfig.get().cape;
+        System.setProperty("msclient.capes.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/"); // a trailing slash is dropped
         try {
-            Game.run(() -> {
-                new ClientPacketListener(mc, null).handleLogin(new ClientLevel(WorldPresets.createNormalWorldDimensions(), 0L));
-                MsConfig.get().cape = "moon";
-                CapeDirectory.publish();
-            });
-            Game.waitFor(() -> Files.exists(data), 10);
-            final UUID id = Game.call(() -> mc.player.getUUID());
-            Game.waitFor(() -> "moon".equals(CapeDirectory.capeFor(id, "Player")), 10);
-            assertTrue(CapeDirectory.isKnownUser(id));
+            // Joining publishes the cape worn.
+            MsConfig.get().cape = "no_such_cape";
+            Game.run(() -> new ClientPacketListener(mc, null).handleLogin(new ClientLevel(WorldPresets.createNormalWorldDimensions(), 0L)));
+            Game.waitFor(() -> Files.exists(data) && data.toFile().length() > 0, 10);
+            // Asked with an id it does not hold, the directory answers by name; the answer names no cape the client has.
+            Game.waitFor(() -> "".equals(CapeDirectory.capeFor(renamed, "Player")), 10);
+            assertTrue(CapeDirectory.isKnownUser(renamed));
         } finally {
             Game.run(() -> mc.disconnect(new TitleScreen()));
             MsConfig.get().cape = worn;

@@ -1,11 +1,15 @@
 package net.privetia.msclient;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -47,6 +51,34 @@ class HudModulesTest {
                 }
             }
         } finally {
+            Game.run(() -> mc.disconnect(new TitleScreen()));
+        }
+    }
+
+    @Test
+    void aClickCountsOnceAPressForASecondAndKeysListWhatIsHeld() throws Exception {
+        final Minecraft mc = Game.start();
+        final MsConfig cfg = MsConfig.get();
+        cfg.hudCps = true;
+        cfg.hudKeys = true;
+        Game.run(() -> new ClientPacketListener(mc, null).handleLogin(new ClientLevel(WorldPresets.createNormalWorldDimensions(), 0L)));
+        try {
+            // Pressed, held for a frame, released, pressed again: two clicks; W held.
+            for (final boolean down : new boolean[] {true, true, false, true}) {
+                Game.call(() -> {
+                    KeyMapping.set(InputConstants.Type.MOUSE.getOrCreate(0), down);
+                    KeyMapping.set(InputConstants.Type.KEYSYM.getOrCreate(87), true);
+                    return hudLines(mc);
+                });
+            }
+            assertTrue(Game.call(() -> hudLines(mc)).containsAll(List.of("CPS: 2 | 0", "Keys: Forward")));
+            Game.run(KeyMapping::releaseAll);
+            Thread.sleep(1000);
+            assertTrue(Game.call(() -> hudLines(mc)).containsAll(List.of("CPS: 0 | 0", "Keys:")));
+        } finally {
+            Game.run(KeyMapping::releaseAll);
+            cfg.hudCps = false;
+            cfg.hudKeys = false;
             Game.run(() -> mc.disconnect(new TitleScreen()));
         }
     }

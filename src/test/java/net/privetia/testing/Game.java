@@ -6,6 +6,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.main.Main;
 
 /** The game stand-in, started once for all tests as the start command starts it, on its own thread. */
@@ -49,6 +54,21 @@ public final class Game {
         call(() -> {
             code.run();
             return null;
+        });
+    }
+
+    /** Clicks, on the game thread, the middle of the open screen's widget with that label, as the mouse does. */
+    public static void click(final String label) {
+        run(() -> {
+            final Screen screen = Minecraft.getInstance().gui.screen();
+            for (final GuiEventListener c : screen.children()) {
+                if (c instanceof AbstractWidget w && w.getMessage().getString().equals(label)) {
+                    screen.mouseClicked(new MouseButtonEvent(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0,
+                            new MouseButtonInfo(0, 0)), false);
+                    return;
+                }
+            }
+            throw new IllegalStateException("No widget " + label + " on " + screen);
         });
     }
 

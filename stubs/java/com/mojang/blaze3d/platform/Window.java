@@ -24,12 +24,12 @@ public final class Window implements AutoCloseable {
         if (handle == 0L) throw new IllegalStateException("GLFW cannot create the window");
         this.width = width;
         this.height = height;
-        calculateScale();
+        guiScale = calculateScale(0);
         GLFW.glfwSetFramebufferSizeCallback(handle, (w, fw, fh) -> {
             if (fw > 0 && fh > 0) {
                 this.width = fw;
                 this.height = fh;
-                calculateScale();
+                guiScale = calculateScale(0);
                 resizeHandler.run();
             }
         });
@@ -72,11 +72,15 @@ public final class Window implements AutoCloseable {
         return handle;
     }
 
-    /** The largest scale that keeps the GUI at least 320 x 240 units. */
-    private void calculateScale() {
+    /** The scale asked for (0: auto), held to the largest that keeps the GUI at least 320 x 240 units. */
+    public int calculateScale(final int asked) {
         int s = 1;
-        while (width / (s + 1) >= 320 && height / (s + 1) >= 240) s++;
-        guiScale = s;
+        while (s != asked && width / (s + 1) >= 320 && height / (s + 1) >= 240) s++;
+        return s;
+    }
+
+    public void setGuiScale(final int guiScale) {
+        this.guiScale = guiScale;
     }
 
     public int getWidth() {
@@ -135,10 +139,11 @@ public final class Window implements AutoCloseable {
         if (w[0] > 0 && h[0] > 0) {
             width = w[0];
             height = h[0];
-            calculateScale();
+            guiScale = calculateScale(0);
         }
     }
 
+    /** Nothing is pending here: toggleFullScreen applies the change to the GLFW window at once. */
     public void updateFullscreenIfChanged() {
     }
 

@@ -33,7 +33,8 @@ public class GuiGraphicsExtractor {
     private final Minecraft minecraft;
     private final GuiRenderState guiRenderState;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
-    private final Deque<ScreenRectangle> scissors = new ArrayDeque<>();
+    /** The scissors in effect, innermost on top (the text audit reads its peek()). */
+    private final Deque<ScreenRectangle> scissorStack = new ArrayDeque<>();
     public final int mouseX;
     public final int mouseY;
     private Runnable deferredTooltip;
@@ -62,25 +63,25 @@ public class GuiGraphicsExtractor {
     }
 
     private ScreenRectangle scissor() {
-        return scissors.peek();
+        return scissorStack.peek();
     }
 
     public void enableScissor(final int x0, final int y0, final int x1, final int y1) {
         ScreenRectangle r = new ScreenRectangle(x0, y0, x1 - x0, y1 - y0).transformMaxBounds(pose);
-        final ScreenRectangle outer = scissors.peek();
+        final ScreenRectangle outer = scissorStack.peek();
         if (outer != null) {
             r = outer.intersection(r);
             if (r == null) r = new ScreenRectangle(0, 0, 0, 0);
         }
-        scissors.push(r);
+        scissorStack.push(r);
     }
 
     public void disableScissor() {
-        scissors.pop();
+        scissorStack.pop();
     }
 
     public boolean containsPointInScissor(final int x, final int y) {
-        final ScreenRectangle s = scissors.peek();
+        final ScreenRectangle s = scissorStack.peek();
         return s == null || s.containsPoint(x, y);
     }
 

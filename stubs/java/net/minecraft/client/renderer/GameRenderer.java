@@ -27,10 +27,18 @@ public class GameRenderer implements AutoCloseable {
     private final CameraRenderState cameraRenderState = new CameraRenderState();
     private final SubmitNodeCollector submitNodes = new SubmitNodeCollector();
     private final ScreenEffectRenderer screenEffectRenderer;
+    private final LevelRenderer levelRenderer;
+    private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
 
     public GameRenderer(final Minecraft minecraft) {
         this.minecraft = minecraft;
         this.screenEffectRenderer = new ScreenEffectRenderer(minecraft);
+        this.levelRenderer = new LevelRenderer(minecraft);
+    }
+
+    /** A totem saved the player: its popup shows. */
+    public void displayItemActivation() {
+        screenEffectRenderer.displayItemActivation();
     }
 
     public OverlayTexture overlayTexture() {
@@ -66,7 +74,7 @@ public class GameRenderer implements AutoCloseable {
         mainRenderTarget.resize(window.getWidth(), window.getHeight());
     }
 
-    /** The world: the sky, and the ground below the horizon as the camera sees it. */
+    /** The world as the camera sees it: the sky, the ground below the horizon, what stands on it, the held items. */
     public void renderLevel(final DeltaTracker deltaTracker) {
         final float pt = deltaTracker.getGameTimeDeltaPartialTick(false);
         mainCamera.setup(minecraft.level, minecraft.player);
@@ -81,7 +89,10 @@ public class GameRenderer implements AutoCloseable {
         bobHurt(cameraRenderState, pose);
         final float horizon = (float) (-Math.tan(Math.toRadians(Mth.clamp(cameraRenderState.xRot, -89f, 89f)))
                 / Math.tan(Math.toRadians(minecraft.options.fov().get() / 2.0)) * h / 2f);
-        submitNodes.submitQuad(pose, -4f * w, horizon, 4f * w, horizon + 8f * h, 0xFF4F7A35);
+        levelRenderer.renderLevel(pose, submitNodes, mainCamera, horizon, pt);
+        // The held items, in the view's -1..1 space (up positive), tilt with the hurt shake as the world does.
+        pose.scale(w / 2f, -h / 2f, 1f);
+        itemInHandRenderer.renderHandsWithItems(pt, pose, submitNodes, minecraft.player);
         screenEffectRenderer.renderScreenEffect(pt, submitNodes);
     }
 

@@ -25,11 +25,19 @@ public class SubmitNodeCollector {
             m.transformPosition(x1, y1, 0f, new Vector3f()), m.transformPosition(x0, y1, 0f, new Vector3f())}, color));
     }
 
-    /** Fills each quad a row of GUI units at a time (where the row's middle crosses it), then forgets them. */
+    /** Fills each quad a row of window pixels at a time (where the row's middle crosses it), then forgets them. */
     public void draw(final GuiGraphicsExtractor g, final int scale) {
+        g.pose().pushMatrix();
+        g.pose().scale(1f / scale);
         for (final Quad q : quads) {
-            for (int row = 0; row < g.guiHeight(); row++) {
-                final float y = (row + 0.5f) * scale;
+            float top = Float.MAX_VALUE;
+            float bottom = -Float.MAX_VALUE;
+            for (final Vector3f c : q.corners()) {
+                top = Math.min(top, c.y);
+                bottom = Math.max(bottom, c.y);
+            }
+            for (int row = Math.max(0, (int) top); row < Math.min(g.guiHeight() * scale, bottom); row++) {
+                final float y = row + 0.5f;
                 float left = Float.MAX_VALUE;
                 float right = -Float.MAX_VALUE;
                 for (int i = 0; i < 4; i++) {
@@ -40,9 +48,10 @@ public class SubmitNodeCollector {
                     left = Math.min(left, x);
                     right = Math.max(right, x);
                 }
-                if (left < right) g.fill(Math.round(left / scale), row, Math.round(right / scale), row + 1, q.color());
+                if (left < right) g.fill(Math.round(left), row, Math.round(right), row + 1, q.color());
             }
         }
+        g.pose().popMatrix();
         quads.clear();
     }
 }

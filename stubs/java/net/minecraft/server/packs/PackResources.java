@@ -1,4 +1,4 @@
-// Stand-in for the game's resource pack contents: the files under a root folder's assets/, and the blank
+// Stand-in for the game's resource pack contents: the files under a root folder's assets/, and the plain
 // placeholders that the root's placeholders.txt lists (the stand-in's vanilla pack offers the game's own art so).
 package net.minecraft.server.packs;
 
@@ -43,9 +43,12 @@ public class PackResources {
                 final int w = Integer.parseInt(size[0]);
                 final int frames = size.length > 2 ? Integer.parseInt(size[2]) : 1;
                 final int h = Integer.parseInt(size[1]) * frames;
+                // Widget, tooltip and toast sprites stay clear, so menus drawn over them read as without the art;
+                // the rest is plain grey, so a look painted over it shows.
+                final int argb = t[1].matches("gui/sprites/(widget|tooltip|toast)") ? 0 : 0xFF808080;
                 for (int i = 2; i < t.length; i++) {
                     final Identifier id = Identifier.withDefaultNamespace("textures/" + t[1] + "/" + t[i] + ".png");
-                    placeholders.put(id, () -> blankPng(w, h));
+                    placeholders.put(id, () -> plainPng(w, h, argb));
                     if (frames > 1) {
                         final byte[] meta = "{\"animation\":{}}".getBytes(StandardCharsets.UTF_8);
                         placeholders.put(id.withPath(p -> p + ".mcmeta"), () -> new ByteArrayInputStream(meta));
@@ -57,10 +60,12 @@ public class PackResources {
         }
     }
 
-    /** A fully clear PNG: the placeholder for art of the game that is not shipped here. */
-    private static InputStream blankPng(final int w, final int h) throws IOException {
+    /** A PNG of one colour: the placeholder for art of the game that is not shipped here. */
+    private static InputStream plainPng(final int w, final int h, final int argb) throws IOException {
+        final BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) image.setRGB(x, y, argb);
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB), "png", out);
+        ImageIO.write(image, "png", out);
         return new ByteArrayInputStream(out.toByteArray());
     }
 
@@ -76,6 +81,12 @@ public class PackResources {
     public IoSupplier<InputStream> getResource(final Identifier id) {
         final Path p = assets(id.getNamespace()).resolve(id.getPath());
         return Files.isRegularFile(p) ? () -> Files.newInputStream(p) : placeholders.get(id);
+    }
+
+    /** The opener of a file at the pack's root (pack.mcmeta), or null. */
+    public IoSupplier<InputStream> getRootResource(final String name) {
+        final Path p = root.resolve(name);
+        return Files.isRegularFile(p) ? () -> Files.newInputStream(p) : null;
     }
 
     public Set<String> getNamespaces() {

@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -55,7 +56,10 @@ public class FontManager implements AutoCloseable {
             final String path = e.getKey().getPath();
             final Identifier id = e.getKey().withPath(path.substring("font/".length(), path.length() - ".json".length()));
             final JsonArray providers = new JsonArray();
-            for (final Resource r : resources.getResourceStack(e.getKey())) {
+            // The top pack's providers come first, so its glyphs are the ones drawn.
+            final List<Resource> stack = new ArrayList<>(resources.getResourceStack(e.getKey()));
+            Collections.reverse(stack);
+            for (final Resource r : stack) {
                 try (Reader in = r.openAsReader()) {
                     providers.addAll(JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("providers"));
                 } catch (final Exception ex) {

@@ -1,7 +1,8 @@
 // Stand-in for the game's GUI renderer: draws a frame's GUI state into a software ARGB image
-// (pose, scissor, alpha blending, nearest sampling) instead of through the GPU.
+// (pose, scissor, alpha blending, nearest or linear sampling as the sampler says) instead of through the GPU.
 package net.minecraft.client.gui.render;
 
+import com.mojang.blaze3d.textures.FilterMode;
 import com.mojang.blaze3d.textures.GpuTexture;
 
 import java.util.HashMap;
@@ -65,6 +66,8 @@ public class GuiRenderer implements AutoCloseable {
         final TextureSetup setup = e.textureSetup();
         final GpuTexture tex = setup == null || setup.texure0() == null ? null : setup.texure0().texture();
         if (setup != null && (tex == null || tex.isClosed())) return;
+        final boolean linear = setup != null && setup.sampler0() != null && setup.sampler0().filter() == FilterMode.LINEAR;
+        final boolean clamp = setup != null && setup.sampler0() != null && setup.sampler0().clampToEdge();
         final Vector2f p = new Vector2f();
         for (int py = py0; py < py1; py++) {
             for (int px = px0; px < px1; px++) {
@@ -78,14 +81,41 @@ public class GuiRenderer implements AutoCloseable {
                     final float v = e.v0() + fv * (e.v1() - e.v0());
                     final int tw = tex.getWidth(0);
                     final int th = tex.getHeight(0);
-                    final int tx = Math.floorMod((int) Math.floor(u * tw), tw);
-                    final int ty = Math.floorMod((int) Math.floor(v * th), th);
-                    c = ARGB.multiply(tex.pixels[ty * tw + tx], c);
+                    final int texel = linear ? bilinear(tex.pixels, tw, th, u * tw - 0.5f, v * th - 0.5f, clamp)
+                            : tex.pixels[Math.floorMod((int) Math.floor(v * th), th) * tw + Math.floorMod((int) Math.floor(u * tw), tw)];
+                    c = ARGB.multiply(texel, c);
                 }
                 final int i = py * width + px;
                 frame[i] = blend(frame[i], c);
             }
         }
+    }
+
+    /** The four texels around x, y, weighted by nearness, as a linear sampler reads them (alpha-weighted colour). */
+    private static int bilinear(final int[] px, final int w, final int h, final float x, final float y, final boolean clamp) {
+        final int x0 = (int) Math.floor(x);
+        final int y0 = (int) Math.floor(y);
+        final float ax = x - x0;
+        final float ay = y - y0;
+        float a = 0;
+        float r = 0;
+        float g = 0;
+        float b = 0;
+        for (int i = 0; i < 4; i++) {
+            final int c = texel(px, w, h, x0 + (i & 1), y0 + (i >> 1), clamp);
+            final float k = ((i & 1) == 0 ? 1 - ax : ax) * ((i >> 1) == 0 ? 1 - ay : ay) * ARGB.alpha(c);
+            a += k;
+            r += k * ARGB.red(c);
+            g += k * ARGB.green(c);
+            b += k * ARGB.blue(c);
+        }
+        return a <= 0 ? 0 : ARGB.color(Math.round(a), Math.round(r / a), Math.round(g / a), Math.round(b / a));
+    }
+
+    private static int texel(final int[] px, final int w, final int h, final int x, final int y, final boolean clamp) {
+        final int tx = clamp ? Math.min(Math.max(x, 0), w - 1) : Math.floorMod(x, w);
+        final int ty = clamp ? Math.min(Math.max(y, 0), h - 1) : Math.floorMod(y, h);
+        return px[ty * w + tx];
     }
 
     /** Drops the atlas that GUI items are rendered into once; the stand-in's GUI draws no items, so it keeps none. */

@@ -40,7 +40,8 @@ public class ChatScreen extends Screen {
                 minecraft.getConnection().sendChat(text);
             }
         }
-        minecraft.gui.setScreen(null);
+        // A command may have opened a screen of its own (the death screen): that one stays.
+        if (minecraft.gui.screen() == this) minecraft.gui.setScreen(null);
         return true;
     }
 

@@ -15,8 +15,10 @@ public class DeathScreen extends Screen {
 
     @Override
     protected void init() {
-        addRenderableWidget(Button.builder(Component.translatable("deathScreen.respawn"), b -> minecraft.gui.setScreen(null))
-                .bounds(width / 2 - 100, height / 4 + 72, 200, 20).build());
+        addRenderableWidget(Button.builder(Component.translatable("deathScreen.respawn"), b -> {
+            minecraft.player.respawn();
+            minecraft.gui.setScreen(null);
+        }).bounds(width / 2 - 100, height / 4 + 72, 200, 20).build());
         addRenderableWidget(Button.builder(Component.translatable("deathScreen.titleScreen"), b -> minecraft.disconnect(new TitleScreen()))
                 .bounds(width / 2 - 100, height / 4 + 96, 200, 20).build());
     }

@@ -18,6 +18,11 @@ public class OverlayTexture implements AutoCloseable {
         texture.upload();
     }
 
+    /** The tint at (u, v) as last uploaded: what an entity drawn at that overlay coordinate takes. */
+    public int sample(final int u, final int v) {
+        return texture.getTexture().pixels[v * 16 + u];
+    }
+
     @Override
     public void close() {
         texture.close();

@@ -1,11 +1,13 @@
-// Stand-in for the game's language manager: the languages the packs offer and the selected one,
-// whose translations over en_us become the game's language table on each reload.
+// Stand-in for the game's language manager: the languages the packs offer (the "language" section of their
+// pack.mcmeta) and the selected one, whose translations over en_us become the game's language table on each reload.
 package net.minecraft.client.resources.language;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
@@ -13,6 +15,7 @@ import java.util.TreeMap;
 
 import net.minecraft.locale.Language;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
@@ -43,9 +46,15 @@ public class LanguageManager {
     public void onResourceManagerReload(final ResourceManager resources) {
         final SortedMap<String, String> found = new TreeMap<>();
         found.put(DEFAULT_LANGUAGE_CODE, "English");
-        for (final Identifier id : resources.listResources("lang", i -> i.getPath().endsWith(".json")).keySet()) {
-            final String code = id.getPath().substring("lang/".length(), id.getPath().length() - ".json".length());
-            found.putIfAbsent(code, code);
+        for (final PackResources pack : resources.listPacks()) {
+            final var meta = pack.getRootResource("pack.mcmeta");
+            if (meta == null) continue;
+            try (Reader in = new InputStreamReader(meta.get(), StandardCharsets.UTF_8)) {
+                final JsonObject langs = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("language");
+                if (langs != null) for (final String code : langs.keySet()) found.putIfAbsent(code, langs.getAsJsonObject(code).get("name").getAsString());
+            } catch (final Exception e) {
+                LoggerFactory.getLogger("LanguageManager").warn("Skipped pack metadata of {} ({})", pack.packId(), e.toString());
+            }
         }
         languages = found;
         final Map<String, String> table = new HashMap<>();
