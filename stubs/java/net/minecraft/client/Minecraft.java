@@ -107,7 +107,6 @@ public class Minecraft {
         this.gameProfile = gameProfile;
         this.options = new Options(gameDirectory);
         this.window = new Window(854, 480, "Minecraft");
-        window.setGuiScale(window.calculateScale(options.guiScale().get()));
         this.gui = new Gui(this);
         this.hud = new Hud(this);
         this.gameRenderer = new GameRenderer(this);
