@@ -1,6 +1,5 @@
 package net.privetia.moonvisuals;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Arrays;
@@ -82,7 +81,7 @@ class EngineTest {
         Game.waitFor(() -> !plain(sprite(sword)), 10);
         final int shown = Engine.framesShown();
         final int[] first = sprite(sword);
-        Game.waitFor(() -> Engine.framesShown() > shown + 2, 10);
-        assertFalse(Arrays.equals(first, sprite(sword)));
+        // The next frames reach the sprite: its pixels change as the engine shows them.
+        Game.waitFor(() -> Engine.framesShown() > shown && !Arrays.equals(first, sprite(sword)), 10);
     }
 }
