@@ -4,7 +4,6 @@ package net.minecraft.client.gui;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.network.chat.FormattedText;
@@ -59,57 +58,53 @@ public class Font {
 
     /** Lines of at most the width, broken at spaces where one is found. */
     public List<FormattedCharSequence> split(final FormattedText text, final int maxWidth) {
-        final List<List<Object[]>> lines = new ArrayList<>();
-        List<Object[]> line = new ArrayList<>();
+        final List<StyledChar> chars = new ArrayList<>();
+        FormattedCharSequence.of(text).accept((i, style, cp) -> chars.add(new StyledChar(style, cp)));
+        final List<List<StyledChar>> lines = new ArrayList<>();
+        List<StyledChar> line = new ArrayList<>();
         lines.add(line);
-        final float[] w = {0};
-        final List<Object[]> runs = new ArrayList<>();
-        text.visit((style, s) -> {
-            for (int i = 0; i < s.length(); ) {
-                final int cp = s.codePointAt(i);
-                runs.add(new Object[] {style, cp});
-                i += Character.charCount(cp);
-            }
-            return Optional.empty();
-        }, Style.EMPTY);
+        float w = 0;
         int lastSpace = -1;
-        for (final Object[] r : runs) {
-            final int cp = (int) r[1];
-            if (cp == '\n') {
+        for (final StyledChar c : chars) {
+            if (c.cp() == '\n') {
                 line = new ArrayList<>();
                 lines.add(line);
-                w[0] = 0;
+                w = 0;
                 lastSpace = -1;
                 continue;
             }
-            final float a = advance((Style) r[0], cp);
-            if (w[0] + a > maxWidth && !line.isEmpty()) {
-                final List<Object[]> next = new ArrayList<>();
-                if (lastSpace >= 0 && cp != ' ') {
+            final float a = advance(c.style(), c.cp());
+            if (w + a > maxWidth && !line.isEmpty()) {
+                // The word being written moves to the next line with its characters.
+                final List<StyledChar> next = new ArrayList<>();
+                if (lastSpace >= 0 && c.cp() != ' ') {
                     next.addAll(line.subList(lastSpace + 1, line.size()));
                     line.subList(lastSpace, line.size()).clear();
                 }
                 line = next;
                 lines.add(line);
-                w[0] = 0;
-                for (final Object[] o : line) w[0] += advance((Style) o[0], (int) o[1]);
+                w = 0;
+                for (final StyledChar o : line) w += advance(o.style(), o.cp());
                 lastSpace = -1;
-                if (cp == ' ') continue;
+                if (c.cp() == ' ') continue;
             }
-            if (cp == ' ') lastSpace = line.size();
-            line.add(r);
-            w[0] += a;
+            if (c.cp() == ' ') lastSpace = line.size();
+            line.add(c);
+            w += a;
         }
         final List<FormattedCharSequence> out = new ArrayList<>();
-        for (final List<Object[]> l : lines) {
+        for (final List<StyledChar> l : lines) {
             out.add(sink -> {
                 for (int i = 0; i < l.size(); i++) {
-                    if (!sink.accept(i, (Style) l.get(i)[0], (int) l.get(i)[1])) return false;
+                    if (!sink.accept(i, l.get(i).style(), l.get(i).cp())) return false;
                 }
                 return true;
             });
         }
         return out;
+    }
+
+    private record StyledChar(Style style, int cp) {
     }
 
     public int wordWrapHeight(final FormattedText text, final int maxWidth) {
