@@ -13,6 +13,7 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -90,6 +91,7 @@ public class Minecraft {
     private final PackRepository resourcePackRepository;
     private ResourceManager resourceManager = new ResourceManager(List.of());
     private ReloadInstance pendingReload;
+    private final Map<Path, Path> zipRoots = new HashMap<>();
     private volatile boolean running = true;
     private boolean gameLoadFinished;
     private double mouseX;
@@ -273,12 +275,15 @@ public class Minecraft {
         }
     }
 
-    private static Path zipRoot(final Path zip) {
-        try {
-            return FileSystems.newFileSystem(zip).getPath("/");
-        } catch (final IOException e) {
-            return null;
-        }
+    /** The root of a zipped pack, its file system opened once and kept for later reloads. */
+    private Path zipRoot(final Path zip) {
+        return zipRoots.computeIfAbsent(zip, z -> {
+            try {
+                return FileSystems.newFileSystem(z).getPath("/");
+            } catch (final IOException e) {
+                return null;
+            }
+        });
     }
 
     public CompletableFuture<Void> reloadResourcePacks() {

@@ -230,7 +230,7 @@ public class GuiGraphicsExtractor {
         blitSprite(RenderPipelines.GUI_TEXTURED, TOOLTIP_FRAME_SPRITE, x - 3, y - 4, w + 6, h + 8);
         for (final FormattedCharSequence l : lines) {
             text(font, l, x, y, -1, true);
-            y += lines.size() == 1 ? 0 : 10;
+            y += 10;
         }
     }
 }
