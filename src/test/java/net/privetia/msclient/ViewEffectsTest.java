@@ -80,6 +80,9 @@ class ViewEffectsTest {
             assertTrue(rows[4] >= 0, "hurt tilt");
             assertEquals(-1, rows[5], "no hurt tilt");
             assertTrue(rows[6] >= 0 && rows[7] > rows[6], "totem");
+            // Half size about the middle: the top edge comes half as far above the window's centre.
+            final int middle = Game.call(() -> mc.getWindow().getHeight()) / 2;
+            assertEquals((middle - rows[6]) / 2.0, middle - rows[7], 3.0, "totem centred");
             assertEquals(-1, rows[8], "totem hidden");
         } finally {
             cfg.shieldLower = 0f;

@@ -1,6 +1,6 @@
 // Stand-in for the game's effects over the view: fire while the player burns, and the popup of an item
-// that activates (a totem). Drawn as flat quads: the fire in the view's -1..1 space (up positive), the popup
-// in window pixels.
+// that activates (a totem). Drawn as flat quads in the view's -1..1 space (up positive, origin at the window's
+// centre), which the caller maps onto the window.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -31,12 +31,10 @@ public class ScreenEffectRenderer {
         final float w = minecraft.getWindow().getWidth();
         final float h = minecraft.getWindow().getHeight();
         final PoseStack pose = new PoseStack();
+        pose.translate(w / 2f, h / 2f, 0f);
+        pose.scale(w / 2f, -h / 2f, 1f);
         if (minecraft.player.isOnFire()) {
-            pose.pushPose();
-            pose.translate(w / 2f, h / 2f, 0f);
-            pose.scale(w / 2f, -h / 2f, 1f);
             submitFire(pose, collector, minecraft.getAtlasManager().getAtlasOrThrow(AtlasIds.BLOCKS).getSprite(FIRE));
-            pose.popPose();
         }
         if (Util.getMillis() - itemActivationStart < ACTIVATION_MS) renderItemActivationAnimation(pose, partialTick, collector);
     }
@@ -51,12 +49,11 @@ public class ScreenEffectRenderer {
         }
     }
 
-    /** The item grows in the middle of the window and fades. */
+    /** The item grows in the middle of the view and fades. */
     public void renderItemActivationAnimation(final PoseStack pose, final float partialTick, final SubmitNodeCollector collector) {
         final float t = Math.min(1f, (Util.getMillis() - itemActivationStart) / (float) ACTIVATION_MS);
-        final float size = minecraft.getWindow().getHeight() * (0.2f + 0.5f * t) / 2f;
-        final float cx = minecraft.getWindow().getWidth() / 2f;
-        final float cy = minecraft.getWindow().getHeight() / 2f;
-        collector.submitQuad(pose, cx - size, cy - size, cx + size, cy + size, ARGB.color((int) (230 * (1f - t)), 0xE5B83B));
+        final float half = 0.2f + 0.5f * t;
+        final float aspect = minecraft.getWindow().getHeight() / (float) minecraft.getWindow().getWidth();
+        collector.submitQuad(pose, -half * aspect, -half, half * aspect, half, ARGB.color((int) (230 * (1f - t)), 0xE5B83B));
     }
 }

@@ -4,7 +4,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.privetia.msclient.Diag;
 import net.privetia.msclient.MsConfig;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ScreenEffectRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -30,15 +29,11 @@ public abstract class ScreenEffectRendererMixin {
         float s = MsConfig.get().totemScale;
         Diag.totem(s);
         if (s <= 0.02f) { ci.cancel(); return; }
-        Minecraft mc = Minecraft.getInstance();
-        // Scaling about the window center keeps the center pixel fixed. Translating there,
-        // scaling, then translating back does this. Example: s=0.5 shrinks the popup toward the
+        // The popup is drawn in view space, whose origin is the window center, so scaling about
+        // the origin keeps the center pixel fixed. Example: s=0.5 shrinks the popup toward the
         // middle.
-        float cx = mc.getWindow().getWidth() / 2f, cy = mc.getWindow().getHeight() / 2f;
         pose.pushPose();
-        pose.translate(cx, cy, 0.0f);
         pose.scale(s, s, 1.0f);
-        pose.translate(-cx, -cy, 0.0f);
     }
 
     /**
