@@ -1125,8 +1125,9 @@ public final class Paint {
                     // Tiles cap only the frame's first row. Items cap every opaque texel under a
                     // gap or on the frame top.
                     boolean top = hints.tile() ? fy == 0 : fy == 0 || !src.opaque(x, y - 1);
-                    boolean second = !hints.tile() && fy > 0 && fy < c.fh - 1 && !src.opaque(x, y - 1)
-                            && Px.hash(x, fy, 77) > 0.5f;
+                    // The dusting falls on the texel under an item's cap.
+                    boolean second = !hints.tile() && fy > 0 && fy < c.fh - 1
+                            && (fy == 1 || !src.opaque(x, y - 2)) && Px.hash(x, fy, 77) > 0.5f;
                     if (top || second) {
                         int o = out.get(x, y);
                         out.set(x, y, Px.withAlpha(Px.mix(o, 0xFFF4FAFF, top ? 0.9f : 0.6f), o));

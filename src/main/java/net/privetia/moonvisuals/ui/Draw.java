@@ -33,7 +33,7 @@ final class Draw {
 	static final int WHITE = 0xFFFFFFFF;
 	static final int ICE = 0xFFE4F0FF;
 	static final int DIM = 0xFF7F9BBF;
-	static final int HINT = 0x00667C9C;
+	static final int HINT = 0xFF667C9C;
 	static final int GOLD = 0xFFFFC94A;
 	static final int DANGER = 0xFFFF4A5A;
 

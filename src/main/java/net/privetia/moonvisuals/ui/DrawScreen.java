@@ -118,6 +118,8 @@ public final class DrawScreen extends Screen {
     private int lastTy = -1;
     /** The mouse button of the stroke in progress, -1 when none. */
     private int strokeButton = -1;
+    /** Whether the stroke in progress has taken its undo snapshot. */
+    private boolean strokeSaved;
     private boolean panning;
     private double panStartX, panStartY;
     private float panStartPx, panStartPy;
@@ -950,7 +952,13 @@ public final class DrawScreen extends Screen {
             hue = Mth.clamp((float) ((my - pickerY) / Math.max(1, pickerSize - 1)), 0f, 0.999f);
         }
         color = Px.hsv(hue, sat, val) | 0xFF000000;
+        // The field's responder reads hue, saturation and value back from the rounded colour, so
+        // the picker's own values are put back after it.
+        float h = hue, s = sat, v = val;
         hex.setValue(hexOf(color));
+        hue = h;
+        sat = s;
+        val = v;
     }
 
     // --- input ----------------------------------------------------------
@@ -989,13 +997,15 @@ public final class DrawScreen extends Screen {
                 return true;
             }
             // One snapshot per stroke, taken before the first texel changes. The picker takes
-            // none.
-            snapshot();
+            // none, and a press beside the texels (the pan margin) waits for the stroke to reach
+            // them.
+            strokeSaved = t[0] >= 0 && t[1] >= 0 && t[0] < canvas.w && t[1] < canvas.h;
+            if (strokeSaved) snapshot();
             shaded.clear();
             strokeButton = button;
             lastTx = t[0];
             lastTy = t[1];
-            apply(t[0], t[1], button);
+            if (strokeSaved) apply(t[0], t[1], button);
             return true;
         }
         // topmost hit first
@@ -1032,6 +1042,8 @@ public final class DrawScreen extends Screen {
             if (t[0] != lastTx || t[1] != lastTy) {
                 // A fill happens once, on press. Moving while held does not fill again.
                 if (tool == Tool.FILL) return true;
+                if (!strokeSaved) snapshot();
+                strokeSaved = true;
                 line(lastTx, lastTy, t[0], t[1], strokeButton);
                 lastTx = t[0];
                 lastTy = t[1];

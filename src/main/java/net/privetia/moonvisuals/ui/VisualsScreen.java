@@ -1604,9 +1604,10 @@ public final class VisualsScreen extends Screen {
             Custom.Entry e = Custom.add(col.id, name, Custom.Kind.UPLOAD, t, fitted);
             Style s = Custom.style(e);
             // The selection only moves when the user is still on this collection. The picture is
-            // worn either way.
-            if (current == col) selected = s;
+            // worn either way, and equip's move of the selection is undone otherwise.
+            Style keep = current == col ? s : selected;
             equip(col, s);
+            selected = keep;
             // The toast says when the picture did not match the texture's size (or one frame of it).
             boolean exact = src != null && fitted.w == src.img().w
                 && (fitted.h == src.img().h || fitted.h == src.frameH());
