@@ -2,6 +2,8 @@
 // separators, scrolled by the wheel or the scroll bar; an entry may make itself the selected one.
 package net.minecraft.client.gui.components;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,7 +141,7 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     @Override
     public boolean mouseClicked(final MouseButtonEvent event, final boolean doubleClick) {
         if (!isMouseOver(event.x(), event.y())) return false;
-        scrolling = maxScrollAmount() > 0 && event.button() == 0 && event.x() >= scrollBarX() && event.x() < scrollBarX() + 6;
+        scrolling = maxScrollAmount() > 0 && event.button() == InputConstants.MOUSE_BUTTON_LEFT && event.x() >= scrollBarX() && event.x() < scrollBarX() + 6;
         clicked = scrolling ? null : getEntryAtPosition(event.x(), event.y());
         if (clicked != null) clicked.mouseClicked(event, doubleClick);
         return true;

@@ -2,6 +2,8 @@
 // given the input while it is open.
 package net.minecraft.client.gui.screens;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -183,7 +185,7 @@ public abstract class Screen implements GuiEventListener, Renderable {
         for (final GuiEventListener child : List.copyOf(children)) {
             if (child.mouseClicked(event, doubleClick)) {
                 setFocused(child);
-                if (event.button() == 0) dragging = child;
+                if (event.button() == InputConstants.MOUSE_BUTTON_LEFT) dragging = child;
                 return true;
             }
         }
