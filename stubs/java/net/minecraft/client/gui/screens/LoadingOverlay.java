@@ -60,8 +60,7 @@ public class LoadingOverlay extends Overlay {
         if (fo >= 2f) minecraft.gui.setOverlay(null);
         if (fadeOutStart == -1L && reload.isDone() && (!fadeIn || fi >= 2f)) {
             fadeOutStart = now;
-            final Optional<Throwable> error = reload.error();
-            onFinish.accept(error);
+            onFinish.accept(reload.error());
             if (minecraft.gui.screen() != null) minecraft.gui.screen().init(g.guiWidth(), g.guiHeight());
         }
     }
