@@ -93,9 +93,9 @@ public class SpriteContents implements AutoCloseable {
 
     /**
      * The animation of an animated sprite: one texture per frame (with the sprite's mip levels) and the sprite's
-     * info block per atlas mip level, which starts ubo and steps by size bytes.
+     * info block per atlas mip level, which starts ubo and steps by stride bytes.
      */
-    public AnimationState createAnimationState(final GpuBufferSlice ubo, final int size) {
+    public AnimationState createAnimationState(final GpuBufferSlice ubo, final int stride) {
         if (!isAnimated()) return null;
         final Int2ObjectMap<GpuTextureView> frames = new Int2ObjectOpenHashMap<>();
         final int perRow = originalImage.getWidth() / width;
@@ -109,7 +109,7 @@ public class SpriteContents implements AutoCloseable {
             frames.put(frame, new GpuTextureView(tex));
         }
         final GpuBufferSlice[] ubos = new GpuBufferSlice[byMipLevel.length];
-        for (int level = 0; level < ubos.length; level++) ubos[level] = ubo.buffer().slice(ubo.offset() + (long) level * size, UBO_SIZE);
+        for (int level = 0; level < ubos.length; level++) ubos[level] = ubo.buffer().slice(ubo.offset() + (long) level * stride, UBO_SIZE);
         return new AnimationState(frames, ubos);
     }
 
