@@ -51,18 +51,18 @@ public final class SpriteLoader {
             try (InputStream in = e.getValue().open()) {
                 final NativeImage image = NativeImage.read(in);
                 int frameTime = 0;
-                int frame = image.getHeight();
+                int frameHeight = image.getHeight();
                 final var meta = resources.getResource(file.withPath(path + ".mcmeta"));
                 if (meta.isPresent()) {
                     try (var reader = new InputStreamReader(meta.get().open(), StandardCharsets.UTF_8)) {
                         final JsonObject anim = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("animation");
                         if (anim != null) {
                             frameTime = anim.has("frametime") ? anim.get("frametime").getAsInt() : 1;
-                            frame = image.getWidth();
+                            frameHeight = image.getWidth();
                         }
                     }
                 }
-                sprites.add(new SpriteContents(name, image.getWidth(), frame, image, frameTime));
+                sprites.add(new SpriteContents(name, image.getWidth(), frameHeight, image, frameTime));
             } catch (final Exception ex) {
                 LOG.warn("Skipping sprite {} of atlas {}: {}", name, atlas, ex.toString());
             }
