@@ -53,7 +53,7 @@ public final class MsClientMod implements ClientModInitializer {
             }
         });
 
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) mc -> {
+        ClientTickEvents.END_CLIENT_TICK.register(mc -> {
             // Drains every press queued this tick. A press opens the menu only when no screen is
             // shown and closes it when it is already open; any other screen is left alone.
             while (OPEN_MENU.consumeClick()) {
@@ -68,9 +68,9 @@ public final class MsClientMod implements ClientModInitializer {
         Presence.init();
         HudModules.init();
         // Publishes the cape on every server join.
-        ClientPlayConnectionEvents.JOIN.register((ClientPlayConnectionEvents.Join) (handler, sender, client) ->
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) ->
                 CapeDirectory.publish());
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) Preload::tick);
+        ClientTickEvents.END_CLIENT_TICK.register(Preload::tick);
         ClientTickEvents.END_CLIENT_TICK.register(new StartupWatch());
         ClientTickEvents.END_CLIENT_TICK.register(new OptionsWatcher(Minecraft.getInstance()));
         // The screenshot tour runs only when the debug property is set.

@@ -248,10 +248,10 @@ public final class PrivetiaScreen extends Screen {
                 option(o, o.showSubtitles()),
                 option(o, o.particles()),
                 option(o, o.cloudStatus()),
-                (Cell) (x, y, w) -> new ToggleButton(x, y, w, 20,
+                (x, y, w) -> new ToggleButton(x, y, w, 20,
                         Component.translatableWithFallback("msclient.quick.smooth", "Smooth Camera"),
                         o.smoothCamera, v -> o.smoothCamera = v, "msclient.state.on", "msclient.state.off"),
-                (Cell) (x, y, w) -> new ToggleButton(x, y, w, 20,
+                (x, y, w) -> new ToggleButton(x, y, w, 20,
                         Component.translatableWithFallback("msclient.quick.snow", "Menu Snow"),
                         cfg.menuSnow, v -> { cfg.menuSnow = v; cfg.save(); },
                         "msclient.state.on", "msclient.state.off"));

@@ -75,7 +75,7 @@ public final class MsTitleScreen extends Screen {
         }
         for (MoonClientApi.MenuEntry e : MoonClientApi.menuEntries()) {
             // open() must yield a Screen, otherwise the cast fails when the row is clicked.
-            items.add(new Object[]{e.label(), (Runnable) () -> mc.gui.setScreen((Screen) e.open().apply(this))});
+            items.add(new Object[]{e.label(), (Runnable) () -> mc.gui.setScreen(e.open().apply(this))});
         }
         items.add(new Object[]{"MOON CLIENT",
                 (Runnable) () -> mc.gui.setScreen(new PrivetiaScreen(this, PrivetiaScreen.Tab.QUICK))});
