@@ -26,6 +26,8 @@ import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class MsClientMod implements ClientModInitializer {
 
     /**
@@ -34,7 +36,7 @@ public final class MsClientMod implements ClientModInitializer {
     public static final KeyMapping OPEN_MENU = KeyMappingHelper.registerKeyMapping(new KeyMapping(
             "key.msclient.menu",
             InputConstants.Type.KEYSYM,
-            344, // GLFW right shift
+            GLFW.GLFW_KEY_RIGHT_SHIFT,
             KeyMapping.Category.MISC
     ));
 

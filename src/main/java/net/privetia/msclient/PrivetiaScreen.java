@@ -555,7 +555,7 @@ public final class PrivetiaScreen extends Screen {
     /** The opening curve the panel and its widgets follow. */
     private float intro() {
         // The intro runs for 220 ms from opening.
-        return Anim.enter(openedAt, 0, 220);
+        return Anim.enter(openedAt, 0, Anim.INTRO_MS);
     }
 
     @Override
@@ -613,7 +613,7 @@ public final class PrivetiaScreen extends Screen {
         // The shadow sits one unit down and right in the doubled space, which is two screen
         // pixels. It is drawn before the white title.
         g.text(font, title, 1, 1, Anim.fade(0xFF0F2A40, e), false);
-        g.text(font, title, 0, 0, Anim.fade(0xFFFFFFFF, e), false);
+        g.text(font, title, 0, 0, Anim.fade(WHITE, e), false);
         pose.popMatrix();
 
         // A live underline that slides under the open tab instead of jumping.
@@ -796,7 +796,7 @@ public final class PrivetiaScreen extends Screen {
             // clear on each side, and inactive buttons use the dim colour.
             fitCentered(g, Minecraft.getInstance().font, getMessage(),
                     x + (w / 2), y + (h - 8) / 2 - 1, w - 6,
-                    Anim.fade(active ? 0xFFFFFFFF : 0xFF7F9BBF, alpha));
+                    Anim.fade(active ? WHITE : DIM, alpha));
         }
 
         @Override
@@ -849,7 +849,7 @@ public final class PrivetiaScreen extends Screen {
 
             fitCentered(g, Minecraft.getInstance().font, getMessage(),
                     x + (w / 2), y + (h - 8) / 2 - 1, w - 6,
-                    Anim.fade(0xFFFFFFFF, alpha));
+                    Anim.fade(WHITE, alpha));
         }
 
         @Override
