@@ -61,10 +61,10 @@ public final class LoadingAnimation {
         final int bw = Math.max(120, w / 4);
         final int bx = cx - bw / 2;
         final int by = cy + 34;
-        g.fill(bx, by, bx + bw, by + 1, Theme.argb(alpha * 0.25f, 0x2F7BFF));
+        g.fill(bx, by, bx + bw, by + 1, Theme.argb(alpha * 0.25f, Theme.BLUE));
         final int fill = Math.round(bw * Math.max(0f, Math.min(1f, progress)));
         if (fill > 0) {
-            Theme.hGradient(g, bx, by, bx + fill, by + 1, Theme.argb(alpha, 0x2F7BFF), Theme.argb(alpha, 0x2BD9FF));
+            Theme.hGradient(g, bx, by, bx + fill, by + 1, Theme.argb(alpha, Theme.BLUE), Theme.argb(alpha, Theme.CYAN));
         }
 
         // Takes at most one screenshot per run, once 1.5 has passed on t.

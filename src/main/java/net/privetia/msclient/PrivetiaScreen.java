@@ -635,7 +635,7 @@ public final class PrivetiaScreen extends Screen {
             int hy = (int) hd[2];
             g.text(font, t, hx, hy, Anim.fade(0xFF3FA9FF, ce), true);
             int lx = hx + font.width(t) + 6;
-            Theme.hGradient(g, lx, hy + 4, px + pw - 8, hy + 5, Theme.argb(0.7f * ce, 0x3FA9FF), Theme.argb(0, 0x3FA9FF));
+            Theme.hGradient(g, lx, hy + 4, px + pw - 8, hy + 5, Theme.argb(0.7f * ce, Theme.ACCENT), Theme.argb(0, Theme.ACCENT));
         }
         if (tab == Tab.CAPES) {
             var tex = CapeManager.preview(MsConfig.get().cape);
@@ -785,7 +785,7 @@ public final class PrivetiaScreen extends Screen {
             int h = getHeight();
 
             if (selected) {
-                Theme.bevel(g, x, y, w, h, Theme.lerpRgb(0x3FA9FF, 0x5CB8FF, hv), 0xA8DCFF, 0x1F6FB8, alpha);
+                Theme.bevel(g, x, y, w, h, Theme.lerpRgb(Theme.ACCENT, 0x5CB8FF, hv), 0xA8DCFF, 0x1F6FB8, alpha);
                 Theme.snowCap(g, x, y, w, alpha, w * 3 + h);
             } else {
                 Theme.blueBlock(g, x, y, w, h, hv, alpha);
@@ -902,7 +902,7 @@ public final class PrivetiaScreen extends Screen {
             int h = getHeight();
             Font font = Minecraft.getInstance().font;
 
-            Theme.bevel(g, x, y, w, h, Theme.lerpRgb(0x0E1A30, 0x183056, hv), Theme.lerpRgb(0x2A4C80, 0x5C86C4, hv),
+            Theme.bevel(g, x, y, w, h, Theme.lerpRgb(0x0E1A30, 0x183056, hv), Theme.lerpRgb(0x2A4C80, Theme.BTN_LIGHT, hv),
                     0x050A14, alpha);
 
             Component state = MenuFont.script(Component.translatable(muted ? onKey : offKey));
@@ -974,8 +974,8 @@ public final class PrivetiaScreen extends Screen {
             int fw = Math.round(fill.step((float) ((w - 4) * value), 22f)); // eased fill
             // At zero width neither the bar nor its edge line is drawn.
             if (fw > 0) {
-                Theme.bevel(g, x + 2, y + 2, fw, h - 5, Theme.lerpRgb(0x2E7BDB, 0x3FA9FF, hv),
-                        0x8CC8FF, 0x0B3570, alpha);
+                Theme.bevel(g, x + 2, y + 2, fw, h - 5, Theme.lerpRgb(Theme.BTN_HOT, Theme.ACCENT, hv),
+                        Theme.BTN_HOT_LIGHT, Theme.BTN_HOT_DARK, alpha);
                 g.fill(x + 1 + fw, y + 2, x + 2 + fw, y + h - 3, Anim.fade(0xFFF4FAFF, alpha));
             }
             PrivetiaScreen.fitCentered(g, Minecraft.getInstance().font, getMessage(),

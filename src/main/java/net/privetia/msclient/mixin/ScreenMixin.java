@@ -34,7 +34,7 @@ public abstract class ScreenMixin {
         // The fill is more opaque in a world (0.66) than on the title screen (0.3), where no level
         // is loaded.
         float a = Minecraft.getInstance().level != null ? 0.66f : 0.3f;
-        g.fill(x, y, x + w, y + h, Theme.argb(a, 0x050A18)); // navy-tinted, not neutral grey
+        g.fill(x, y, x + w, y + h, Theme.argb(a, Theme.NAVY)); // navy-tinted, not neutral grey
         ci.cancel();
     }
 

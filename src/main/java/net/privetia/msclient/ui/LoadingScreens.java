@@ -30,7 +30,7 @@ public final class LoadingScreens {
         int bw = Math.max(80, s.width / 5);
         int bx = cx - bw / 2;
         int by = cy + 20;
-        g.fill(bx, by, bx + bw, by + 1, Theme.argb(0.25f, 0x2F7BFF));
+        g.fill(bx, by, bx + bw, by + 1, Theme.argb(0.25f, Theme.BLUE));
         // The phase p repeats every 1/0.7 units of Theme.time().
         float p = (t * 0.7f) % 1f;
         int seg = bw / 3;
@@ -40,6 +40,6 @@ public final class LoadingScreens {
         int sx = bx + Math.round((bw + seg) * p) - seg;
         // Clipped to the track. Nothing is drawn while the streak is entirely outside it.
         int x0 = Math.max(bx, sx), x1 = Math.min(bx + bw, sx + seg);
-        if (x1 > x0) Theme.hGradient(g, x0, by, x1, by + 1, Theme.argb(0f, 0x2BD9FF), Theme.argb(1f, 0x2BD9FF));
+        if (x1 > x0) Theme.hGradient(g, x0, by, x1, by + 1, Theme.argb(0f, Theme.CYAN), Theme.argb(1f, Theme.CYAN));
     }
 }

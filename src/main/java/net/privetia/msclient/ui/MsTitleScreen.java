@@ -170,7 +170,7 @@ public final class MsTitleScreen extends Screen {
         // Shadow first, one glyph unit down-right, which is 3k px after scaling. The white text
         // goes over it.
         g.text(this.font, head, 1, 1, Theme.argb(ease, 0x0F2A40), false);
-        g.text(this.font, head, 0, 0, Theme.argb(ease, 0xFFFFFF), false);
+        g.text(this.font, head, 0, 0, Theme.argb(ease, Theme.WHITE), false);
         Theme.snowCap(g, -1, -1, this.font.width(head) + 2, ease, 11);
         pose.popMatrix();
 
@@ -182,10 +182,10 @@ public final class MsTitleScreen extends Screen {
         int ms = Math.round(24 * k);
         int mx = this.width - Math.round(this.width * 0.05f) - ms + Math.round((1f - ease) * 20);
         g.blit(RenderPipelines.GUI_TEXTURED, MOON, mx, hy, 0f, 0f, ms, ms, 256, 256, 256, 256,
-                Theme.argb(ease, 0xFFFFFF));
+                Theme.argb(ease, Theme.WHITE));
 
         // dark intro veil fading out
-        if (intro < 1f) g.fill(0, 0, this.width, this.height, Theme.argb((1f - ease) * 0.6f, 0x050A18));
+        if (intro < 1f) g.fill(0, 0, this.width, this.height, Theme.argb((1f - ease) * 0.6f, Theme.NAVY));
     }
 
     /** Draws at (x,y) scaled by s. */
@@ -260,20 +260,20 @@ public final class MsTitleScreen extends Screen {
             Component idx = Theme.mono(String.format(Locale.ROOT, "%02d", index));
             float is = 0.80f * this.k;
             // Locale.ROOT keeps the number column in ASCII digits.
-            drawScaled(g, idx, x + Math.round(7 * this.k), y + (h - Math.round(9 * is)) / 2, is, Theme.argb(a, Theme.lerpRgb(0x7F9BBF, 0x2BD9FF, e)));
+            drawScaled(g, idx, x + Math.round(7 * this.k), y + (h - Math.round(9 * is)) / 2, is, Theme.argb(a, Theme.lerpRgb(Theme.DIM, Theme.CYAN, e)));
 
             // label: shifts right and brightens on hover
             int lx = x + Math.round((24 + 4 * e) * this.k);
             Component lc = Theme.ui(this.label);
             drawScaled(g, lc, lx + 1, ty + 1, s, Theme.argb(a, 0x0F2A40));
-            drawScaled(g, lc, lx, ty, s, Theme.argb(a, Theme.lerpRgb(0xE4F0FF, 0xFFFFFF, e)));
+            drawScaled(g, lc, lx, ty, s, Theme.argb(a, Theme.lerpRgb(Theme.ICE, Theme.WHITE, e)));
 
             // accent chevron slides in on hover
             if (e > 0.01f) {
                 Component arrow = Theme.ui(">");
                 // On hover the chevron moves from 14k to 8k px left of the cut.
                 int ax = x + w - cut - Math.round((14 - 6 * e) * this.k);
-                drawScaled(g, arrow, ax, ty, s, Theme.argb(e * a, 0x2BD9FF));
+                drawScaled(g, arrow, ax, ty, s, Theme.argb(e * a, Theme.CYAN));
             }
         }
 

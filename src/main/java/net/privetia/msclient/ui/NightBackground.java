@@ -18,7 +18,7 @@ public final class NightBackground {
         int w = g.guiWidth();
         int h = g.guiHeight();
         // dark base wash under the illustration
-        g.fill(0, 0, w, h, Theme.argb(alpha, 0x050A18));
+        g.fill(0, 0, w, h, Theme.argb(alpha, Theme.NAVY));
 
         // "cover" crop (no distortion): pick the sub-rect of the 3:2 image matching the screen aspect
         float screen = w / (float) h;
@@ -29,7 +29,7 @@ public final class NightBackground {
         if (screen > tex) { uw = TW; vh = Math.round(TW / screen); u = 0; v = (TH - vh) / 2; }
         else { vh = TH; uw = Math.round(TH * screen); u = (TW - uw) / 2; v = 0; }
         g.blit(RenderPipelines.GUI_TEXTURED, NIGHT, 0, 0, u, v, w, h, uw, vh, TW, TH,
-                Theme.argb(alpha, 0xFFFFFF));
+                Theme.argb(alpha, Theme.WHITE));
         // snow over the illustration with a little piled drift below (area-scaled count)
         Snow.fall(g, w, h, Math.max(40, w * h / 2400), 0.75f * alpha, Theme.time(), -1, -1, 0);
         Snow.pile(g, 0, h, w, 1f, 0.9f * alpha, 77, 5f);

@@ -38,7 +38,7 @@ public final class Widgets {
             // When the 6-wide stripe lies entirely outside the 2-pixel inset, x1 <= x0 and nothing
             // is drawn. The stripe's alpha scales with hover, so a partial hover gives a fainter
             // sweep.
-            if (x1 > x0) g.fill(x0, y + 2, x1, y + h - 3, Theme.argb(0.16F * hover * alpha, 0xF4FAFF));
+            if (x1 > x0) g.fill(x0, y + 2, x1, y + h - 3, Theme.argb(0.16F * hover * alpha, Theme.SNOW));
         }
         if (h >= 12 && w >= 16) Theme.snowCap(g, x, y, w, alpha, w * 7 + h);
     }
@@ -63,7 +63,7 @@ public final class Widgets {
             // The color is only set when the label declares none of its own.
             Style st = Style.EMPTY.withFont(play ? Theme.UI_PLAY : Theme.UI);
             if (active && msg.getStyle().getColor() == null)
-                st = st.withColor(hot ? 0xFFFFFF : 0xE4F0FF);
+                st = st.withColor(hot ? Theme.WHITE : Theme.ICE);
             // The empty parent only supplies defaults, so styles inside the label, including its
             // own color, still win over the font and color set here.
             return Component.empty().withStyle(st).append(msg);
@@ -77,7 +77,7 @@ public final class Widgets {
         if (s.length() > 1 && s.endsWith(":")) s = s.substring(0, s.length() - 1).stripTrailing();
 
         Style st = msg.getStyle().withFont(play ? Theme.UI_PLAY : Theme.UI);
-        if (active) st = st.withColor(hot ? 0xFFFFFF : 0xE4F0FF);
+        if (active) st = st.withColor(hot ? Theme.WHITE : Theme.ICE);
 
         // Pick the widest face that fits on one line: full, then narrow, then tight. The tight
         // face is returned even if it still overflows.
@@ -147,17 +147,17 @@ public final class Widgets {
                 // Bevelled track with a center line.
                 Theme.bevel(g, x, y, w, h, 0x0B1528, hi ? 0x2A4C80 : 0x1A2F52, 0x050A14, alpha);
                 int mid = y + h / 2;
-                g.fill(x + 4, mid, x + w - 4, mid + 1, Theme.argb((hi ? 0.55F : 0.3F) * alpha, 0x3FA9FF));
+                g.fill(x + 4, mid, x + w - 4, mid + 1, Theme.argb((hi ? 0.55F : 0.3F) * alpha, Theme.ACCENT));
             }
             case "widget/slider_handle", "widget/slider_handle_highlighted" -> {
                 boolean hi = p.endsWith("highlighted");
                 Theme.blueBlock(g, x, y, w, h, hi ? 1f : 0.35f, alpha);
-                if (w >= 6) g.fill(x + 1, y, x + w - 1, y + 1, Theme.argb(alpha, 0xF4FAFF));
+                if (w >= 6) g.fill(x + 1, y, x + w - 1, y + 1, Theme.argb(alpha, Theme.SNOW));
             }
             case "widget/text_field", "widget/text_field_highlighted" -> {
                 boolean hi = p.endsWith("highlighted");
                 g.fill(x, y, x + w, y + h, Theme.argb(alpha, 0x000000));
-                int c = Theme.argb(alpha, hi ? 0x3FA9FF : 0x5C86C4);
+                int c = Theme.argb(alpha, hi ? Theme.ACCENT : Theme.BTN_LIGHT);
                 g.fill(x, y, x + w, y + 1, c);
                 g.fill(x, y + h - 1, x + w, y + h, c);
                 g.fill(x, y + 1, x + 1, y + h - 1, c);
@@ -171,13 +171,13 @@ public final class Widgets {
                 boolean hi = p.endsWith("highlighted");
                 boolean on = p.contains("selected");
                 // The middle color lifts on hover.
-                Theme.bevel(g, x, y, w, h, 0x0B1528, hi ? 0x8CC8FF : 0x5C86C4, 0x050A14, alpha);
+                Theme.bevel(g, x, y, w, h, 0x0B1528, hi ? Theme.BTN_HOT_LIGHT : Theme.BTN_LIGHT, 0x050A14, alpha);
                 if (on) {
                     // The inset never drops below 3 pixels: w = 16 gives 4, and w = 8 gives 3,
                     // leaving a 2-pixel mark.
                     int m = Math.max(3, w / 4);
-                    g.fill(x + m, y + m, x + w - m, y + h - m, Theme.argb(alpha, 0x3FA9FF));
-                    g.fill(x + m, y + m, x + w - m, y + m + 1, Theme.argb(alpha, 0xF4FAFF));
+                    g.fill(x + m, y + m, x + w - m, y + h - m, Theme.argb(alpha, Theme.ACCENT));
+                    g.fill(x + m, y + m, x + w - m, y + m + 1, Theme.argb(alpha, Theme.SNOW));
                 }
             }
             case "widget/scroller" -> Theme.blueBlock(g, x, y, w, h, .6f, alpha);
@@ -192,10 +192,10 @@ public final class Widgets {
             // Tooltip: dark fill, frame fading from 0x3FA9FF at the top to 0x0B2A55 at the bottom.
             case "tooltip/background" -> g.fill(x, y, x + w, y + h, Theme.argb(0.95F * alpha, 0x040A18));
             case "tooltip/frame" -> {
-                g.fill(x, y, x + w, y + 1, Theme.argb(alpha, 0x3FA9FF));
-                g.fill(x, y + h - 1, x + w, y + h, Theme.argb(alpha, 0x0B2A55));
-                g.fillGradient(x, y + 1, x + 1, y + h - 1, Theme.argb(alpha, 0x3FA9FF), Theme.argb(alpha, 0x0B2A55));
-                g.fillGradient(x + w - 1, y + 1, x + w, y + h - 1, Theme.argb(alpha, 0x3FA9FF), Theme.argb(alpha, 0x0B2A55));
+                g.fill(x, y, x + w, y + 1, Theme.argb(alpha, Theme.ACCENT));
+                g.fill(x, y + h - 1, x + w, y + h, Theme.argb(alpha, Theme.ACCENT_DEEP));
+                g.fillGradient(x, y + 1, x + 1, y + h - 1, Theme.argb(alpha, Theme.ACCENT), Theme.argb(alpha, Theme.ACCENT_DEEP));
+                g.fillGradient(x + w - 1, y + 1, x + w, y + h - 1, Theme.argb(alpha, Theme.ACCENT), Theme.argb(alpha, Theme.ACCENT_DEEP));
             }
             case "popup/background" -> Theme.panel(g, x, y, w, h, alpha);
             // Unknown sprite paths return false so vanilla draws them.
@@ -213,8 +213,8 @@ public final class Widgets {
         float alpha = ((color >>> 24) & 0xFF) / 255F;
         // Integer halving puts the extra pixel of an odd width in the right half.
         int mid = x + w / 2;
-        Theme.hGradient(g, x, y, mid, y + 1, Theme.argb(0F, 0x3FA9FF), Theme.argb(0.9F * alpha, 0x3FA9FF));
-        Theme.hGradient(g, mid, y, x + w, y + 1, Theme.argb(0.9F * alpha, 0x3FA9FF), Theme.argb(0F, 0x3FA9FF));
+        Theme.hGradient(g, x, y, mid, y + 1, Theme.argb(0F, Theme.ACCENT), Theme.argb(0.9F * alpha, Theme.ACCENT));
+        Theme.hGradient(g, mid, y, x + w, y + 1, Theme.argb(0.9F * alpha, Theme.ACCENT), Theme.argb(0F, Theme.ACCENT));
         return true;
     }
 }
