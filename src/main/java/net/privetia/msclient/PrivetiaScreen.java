@@ -48,7 +48,7 @@ public final class PrivetiaScreen extends Screen {
     static final int FIELD = 0xCC0A1430;
     static final int HOVER = 0xE0153062;
     static final int LINE = 0xFF1F3F7A;
-    static final int RED = 0xFF2F7BFF;
+    static final int BLUE = 0xFF2F7BFF;
     static final int WHITE = 0xFFFFFFFF;
     static final int GRAY = 0xFFCFE3FF;
     static final int DIM = 0xFF7F9BBF;
@@ -860,7 +860,7 @@ public final class PrivetiaScreen extends Screen {
 
     /** A two-state button showing its state as a lit dot and a label on the right. */
     static class ToggleButton extends AbstractButton {
-        private boolean muted;
+        private boolean on;
         private final Consumer<Boolean> onChange;
         private final String onKey;
         private final String offKey;
@@ -876,7 +876,7 @@ public final class PrivetiaScreen extends Screen {
         ToggleButton(int x, int y, int w, int h, Component message, boolean on, Consumer<Boolean> onChange,
                      String onKey, String offKey) {
             super(x, y, w, h, message);
-            this.muted = on;
+            this.on = on;
             this.onChange = onChange;
             this.onKey = onKey;
             this.offKey = offKey;
@@ -886,8 +886,8 @@ public final class PrivetiaScreen extends Screen {
         public void onPress(InputWithModifiers input) {
             // The button keeps its own state and reports every flip. Nothing rebuilds, so the
             // state text changes in place.
-            muted = !muted;
-            onChange.accept(muted);
+            on = !on;
+            onChange.accept(on);
         }
 
         private final Anim.Hover hover = new Anim.Hover();
@@ -905,13 +905,13 @@ public final class PrivetiaScreen extends Screen {
             Theme.bevel(g, x, y, w, h, Theme.lerpRgb(0x0E1A30, 0x183056, hv), Theme.lerpRgb(0x2A4C80, Theme.BTN_LIGHT, hv),
                     0x050A14, alpha);
 
-            Component state = MenuFont.script(Component.translatable(muted ? onKey : offKey));
+            Component state = MenuFont.script(Component.translatable(on ? onKey : offKey));
             int sw = font.width(state);
 
             // The dot is lit whenever the shown key is "msclient.state.on". With the on/off keys
             // that means a true value. With the three-argument constructor it means a false value,
             // that is, a sound that is not muted.
-            boolean highlight = (muted ? onKey : offKey).equals("msclient.state.on");
+            boolean highlight = (on ? onKey : offKey).equals("msclient.state.on");
             if (lit == null) {
                 lit = new Anim.Hover(highlight); // starts at the current state, no fade on open
             }
