@@ -81,13 +81,13 @@ public final class Widgets {
 
         // Pick the widest face that fits on one line: full, then narrow, then tight. The tight
         // face is returned even if it still overflows.
-        net.minecraft.client.gui.Font font = net.minecraft.client.Minecraft.getInstance().font;
-        var plain = net.minecraft.network.chat.Component.literal(s).withStyle(st);
+        net.minecraft.client.gui.Font font = Minecraft.getInstance().font;
+        var plain = Component.literal(s).withStyle(st);
         int pw = font.width(plain);
         if (pw <= room) return plain;
-        var narrow = net.minecraft.network.chat.Component.literal(s).withStyle(st.withFont(play ? Theme.UI_NARROW_PLAY : Theme.UI_NARROW));
+        var narrow = Component.literal(s).withStyle(st.withFont(play ? Theme.UI_NARROW_PLAY : Theme.UI_NARROW));
         if (font.width(narrow) <= room) return narrow;
-        var tight = net.minecraft.network.chat.Component.literal(s).withStyle(st.withFont(play ? Theme.UI_TIGHT_PLAY : Theme.UI_TIGHT));
+        var tight = Component.literal(s).withStyle(st.withFont(play ? Theme.UI_TIGHT_PLAY : Theme.UI_TIGHT));
         if (font.width(tight) <= room) return tight;
         return tight;
     }
@@ -107,8 +107,8 @@ public final class Widgets {
     private static Component[] split(net.minecraft.client.gui.Font font, String s, int at, Style st, int room) {
         // at must be between 0 and s.length(). Each half is stripped, and null is returned if
         // either half is wider than room.
-        var a = net.minecraft.network.chat.Component.literal(s.substring(0, at).strip()).withStyle(st);
-        var b = net.minecraft.network.chat.Component.literal(s.substring(at).strip()).withStyle(st);
+        var a = Component.literal(s.substring(0, at).strip()).withStyle(st);
+        var b = Component.literal(s.substring(at).strip()).withStyle(st);
         if (font.width(a) > room || font.width(b) > room) return null;
         return new Component[]{a, b};
     }
