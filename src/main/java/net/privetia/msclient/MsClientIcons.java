@@ -12,7 +12,6 @@ import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWImage;
 import org.lwjgl.stb.STBImage;
 import org.lwjgl.system.MemoryStack;
-import org.lwjgl.system.MemoryUtil;
 
 /**
  * Sets the window icon from bundled PNGs in several sizes.
@@ -68,7 +67,6 @@ public final class MsClientIcons {
         } finally {
             // GLFW copies the icon data, so the decoded pixels can be freed once the call returns.
             for (final ByteBuffer p : pixels) STBImage.stbi_image_free(p);
-            for (final ByteBuffer png : pngs) MemoryUtil.memAddress(png);
         }
     }
 }
