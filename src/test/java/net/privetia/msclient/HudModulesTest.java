@@ -21,6 +21,7 @@ import net.minecraft.world.level.levelgen.presets.WorldPresets;
 import net.privetia.testing.Game;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class HudModulesTest {
     /** The lines the HUD draws in one frame. */
@@ -67,7 +68,7 @@ class HudModulesTest {
             for (final boolean down : new boolean[] {true, true, false, true}) {
                 Game.call(() -> {
                     KeyMapping.set(InputConstants.Type.MOUSE.getOrCreate(0), down);
-                    KeyMapping.set(InputConstants.Type.KEYSYM.getOrCreate(87), true);
+                    KeyMapping.set(InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_W), true);
                     return hudLines(mc);
                 });
             }
