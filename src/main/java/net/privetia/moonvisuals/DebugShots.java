@@ -127,7 +127,7 @@ final class DebugShots implements ClientTickEvents.EndTick {
     static void register() {
         // Lowercased with the root locale, so "ALL" and "World" match too. An unset property means
         // "all".
-        String suite = System.getProperty("moonvisuals.debugshot", "all").toLowerCase(java.util.Locale.ROOT);
+        String suite = System.getProperty("moonvisuals.debugshot", "all").toLowerCase(Locale.ROOT);
         ClientTickEvents.END_CLIENT_TICK.register(new DebugShots(suite));
     }
 
@@ -184,7 +184,7 @@ final class DebugShots implements ClientTickEvents.EndTick {
             String p = "ui_" + v.tag() + "_";
             menu(p + "title", MsTitleScreen::new, () -> true);
             for (PrivetiaScreen.Tab t : PrivetiaScreen.Tab.values())
-                menu(p + "mc_"  + t.name().toLowerCase(java.util.Locale.ROOT), () -> new PrivetiaScreen(new MsTitleScreen(), t), () -> true);
+                menu(p + "mc_"  + t.name().toLowerCase(Locale.ROOT), () -> new PrivetiaScreen(new MsTitleScreen(), t), () -> true);
             for (String id : new String[]{"crystal", "sky", "hud", "inventory", "cosmetics", "drawings"}) {
                 VCollection c = Registry.get(id);
                 if (c != null) menu(p + "vis_" + id, () -> new VisualsScreen(new MsTitleScreen(), c, null), idle);
@@ -240,7 +240,7 @@ final class DebugShots implements ClientTickEvents.EndTick {
             String p = "lang_" + lang + "_";
             menu(p + "title", MsTitleScreen::new, () -> true);
             for (PrivetiaScreen.Tab t : PrivetiaScreen.Tab.values())
-                menu(p + "mc_" + t.name().toLowerCase(java.util.Locale.ROOT), () -> new PrivetiaScreen(new MsTitleScreen(), t), () -> true);
+                menu(p + "mc_" + t.name().toLowerCase(Locale.ROOT), () -> new PrivetiaScreen(new MsTitleScreen(), t), () -> true);
             menu(p + "options", () -> new OptionsScreen(new MsTitleScreen(), mc.options, false), () -> true);
             menu(p + "video", () -> new VideoSettingsScreen(new MsTitleScreen(), mc, mc.options), () -> true);
             menu(p + "controls", () -> new ControlsScreen(new MsTitleScreen(), mc.options), () -> true);
@@ -255,7 +255,7 @@ final class DebugShots implements ClientTickEvents.EndTick {
             String p = "lang_" + lang + "_";
             menu(p + "title", MsTitleScreen::new, () -> true);
             for (PrivetiaScreen.Tab t : PrivetiaScreen.Tab.values())
-                menu(p + "mc_" + t.name().toLowerCase(java.util.Locale.ROOT), () -> new PrivetiaScreen(new MsTitleScreen(), t), () -> true);
+                menu(p + "mc_" + t.name().toLowerCase(Locale.ROOT), () -> new PrivetiaScreen(new MsTitleScreen(), t), () -> true);
             menu(p + "options", () -> new OptionsScreen(new MsTitleScreen(), mc.options, false), () -> true);
             menu(p + "video", () -> new VideoSettingsScreen(new MsTitleScreen(), mc, mc.options), () -> true);
             menu(p + "controls", () -> new ControlsScreen(new MsTitleScreen(), mc.options), () -> true);
@@ -472,11 +472,11 @@ final class DebugShots implements ClientTickEvents.EndTick {
         // A sky change caught midway through its fade, then after it.
         steps.add(new Step("sky fade", () -> equipById("sky", "pastel_cycle"), () -> true, 12));
         steps.add(new Step("sky fade value", () -> MoonLog.info("debugshot sky fade at mid shot: {}",
-            String.format(java.util.Locale.ROOT, "%.2f", Effects.skyFade())), () -> true, 0));
+            String.format(Locale.ROOT, "%.2f", Effects.skyFade())), () -> true, 0));
         shoot("world_sky_fade_mid");
         // The 40 settle ticks let the fade run on before the end shot.
         steps.add(new Step("sky fade done", () -> MoonLog.info("debugshot sky fade before end shot: {}",
-            String.format(java.util.Locale.ROOT, "%.2f", Effects.skyFade())), () -> true, 40));
+            String.format(Locale.ROOT, "%.2f", Effects.skyFade())), () -> true, 40));
         shoot("world_sky_fade_end");
         steps.add(new Step("ocean tide", () -> equipById("sky", "ocean_tide"), () -> !Engine.busy(), 40));
         command("tp @s ~ ~ ~ 0 18", "time set noon");

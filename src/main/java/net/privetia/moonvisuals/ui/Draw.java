@@ -1,5 +1,7 @@
 package net.privetia.moonvisuals.ui;
 
+import com.mojang.blaze3d.platform.NativeImage;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,8 +12,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.renderer.RenderPipelines;
+import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Util;
+
+import org.joml.Matrix3x2f;
 
 /**
  * Shared immediate-mode primitives used across UI pages: bordered boxes,
@@ -94,7 +99,7 @@ final class Draw {
 	static void glow(GuiGraphicsExtractor g, int x, int y, int w, int h, int color) {
 		// Built on the first call only, then reused through the registered id.
 		if (glow == null) {
-			com.mojang.blaze3d.platform.NativeImage img = new com.mojang.blaze3d.platform.NativeImage(64, 64, false);
+			NativeImage img = new NativeImage(64, 64, false);
 			for (int py = 0; py < 64; py++) {
 				for (int px = 0; px < 64; px++) {
 					// Centering on 31.5 makes the 64px grid symmetric. d reaches 1 at the edge
@@ -111,7 +116,7 @@ final class Draw {
 				}
 			}
 			glow = Identifier.fromNamespaceAndPath("moonvisuals", "ui/glow");
-			Minecraft.getInstance().getTextureManager().register(glow, new net.minecraft.client.renderer.texture.DynamicTexture(
+			Minecraft.getInstance().getTextureManager().register(glow, new DynamicTexture(
 				() -> "MoonVisuals glow", img));
 		}
 		// The whole 64x64 texture is stretched over w by h.
@@ -325,7 +330,7 @@ final class Draw {
 	 * proportionally and centered, so irregular assets (tall tiles, wide skins)
 	 * are never stretched. Upscales snap to whole steps to keep pixels crisp.
 	 */
-	static void fitted(GuiGraphicsExtractor g, net.minecraft.resources.Identifier tex, int texW, int texH,
+	static void fitted(GuiGraphicsExtractor g, Identifier tex, int texW, int texH,
 			int u, int v, int rw, int rh, int x, int y, int w, int h, int color) {
 		if (rw <= 0 || rh <= 0 || w <= 0 || h <= 0) return;
 		float scale = Math.min((float) w / rw, (float) h / rh);
@@ -357,18 +362,18 @@ final class Draw {
 			pose.pushMatrix();
 			// Each matrix maps the 16x16 face that face() draws. Here the top face runs from the
 			// left corner (cx-a, y0+b) up to the top corner (cx, y0).
-			pose.mul(new org.joml.Matrix3x2f(a / 16f, -b / 16f, a / 16f, b / 16f, cx - a, y0 + b));
+			pose.mul(new Matrix3x2f(a / 16f, -b / 16f, a / 16f, b / 16f, cx - a, y0 + b));
 			face(g, top, topTint);
 			pose.popMatrix();
 		}
 		if (side != null) {
 			pose.pushMatrix();
 			// The left face hangs below the top's left edge, tinted lighter than the right face.
-			pose.mul(new org.joml.Matrix3x2f(a / 16f, b / 16f, 0, size / 16f, cx - a, y0 + b));
+			pose.mul(new Matrix3x2f(a / 16f, b / 16f, 0, size / 16f, cx - a, y0 + b));
 			face(g, side, 0xFFC4C4C4);
 			pose.popMatrix();
 			pose.pushMatrix();
-			pose.mul(new org.joml.Matrix3x2f(a / 16f, -b / 16f, 0, size / 16f, cx, y0 + 2 * b));
+			pose.mul(new Matrix3x2f(a / 16f, -b / 16f, 0, size / 16f, cx, y0 + 2 * b));
 			face(g, side, 0xFF969696);
 			pose.popMatrix();
 		}

@@ -3,6 +3,7 @@ package net.privetia.moonvisuals.ui;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
@@ -18,6 +19,7 @@ import net.privetia.moonvisuals.engine.Style;
 import net.privetia.moonvisuals.engine.Target;
 import net.privetia.moonvisuals.engine.VCollection;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Util;
 
@@ -57,7 +59,7 @@ public final class Previews {
 	private static final LinkedHashMap<String, Tex> READY = new LinkedHashMap<>(256, 0.75f, true);
 	// Last shown frame of each moving subject, served while the next frame
 	// builds; one entry per (collection, style, target), pruned with its style.
-	private static final java.util.Map<String, Tex> LAST_FRAME = new HashMap<>();
+	private static final Map<String, Tex> LAST_FRAME = new HashMap<>();
 	private static final Set<String> PENDING = new HashSet<>();
 	private static final Set<String> FAILED = new HashSet<>();
 	private record Done(String key, int gen, String style, int styleGen, Img img, int frameH) {
@@ -65,7 +67,7 @@ public final class Previews {
 	private static final ConcurrentLinkedQueue<Done> DONE = new ConcurrentLinkedQueue<>();
 	private static int counter;
 	private static int gen;
-	private static final java.util.Map<String, Integer> STYLE_GEN = new HashMap<>();
+	private static final Map<String, Integer> STYLE_GEN = new HashMap<>();
 	private static int sourceGen = -1;
 
 	/**
@@ -156,7 +158,7 @@ public final class Previews {
 			}
 			Identifier id = Identifier.fromNamespaceAndPath("moonvisuals", "preview/" + (counter++));
 			var image = done.img().toNative();
-			var texture = new net.minecraft.client.renderer.texture.DynamicTexture(() -> "MoonVisuals preview", image);
+			var texture = new DynamicTexture(() -> "MoonVisuals preview", image);
 			mc.getTextureManager().register(id, texture);
 			READY.put(done.key(), new Tex(id, done.img().w, done.img().h, done.frameH()));
 			trim(mc);

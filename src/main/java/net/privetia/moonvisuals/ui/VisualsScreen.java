@@ -1,15 +1,27 @@
 package net.privetia.moonvisuals.ui;
 
+import com.mojang.blaze3d.platform.NativeImage;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.IntConsumer;
 
 import net.privetia.moonvisuals.engine.Custom;
 import net.privetia.moonvisuals.engine.Engine;
 import net.privetia.moonvisuals.engine.Img;
+import net.privetia.moonvisuals.engine.MoonLog;
+import net.privetia.moonvisuals.engine.Presets;
 import net.privetia.moonvisuals.engine.Px;
 import net.privetia.moonvisuals.engine.Registry;
 import net.privetia.moonvisuals.engine.Skies;
@@ -21,6 +33,8 @@ import net.privetia.moonvisuals.engine.VCollection;
 import net.privetia.moonvisuals.engine.VisualsConfig;
 import net.privetia.msclient.ui.Anim;
 import net.privetia.msclient.ui.Theme;
+import net.privetia.msclient.ui.UiSounds;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
@@ -33,7 +47,10 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.Util;
 
 import org.joml.Matrix3x2fStack;
+import org.lwjgl.PointerBuffer;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.system.MemoryStack;
+import org.lwjgl.util.tinyfd.TinyFileDialogs;
 
 /**
  * The MoonVisuals browser: the collections on the left, the cards of the open collection in the middle, the selected look on the right and a
@@ -53,7 +70,7 @@ public final class VisualsScreen extends Screen {
     /** The looks drawn in the grid, rebuilt by computeShown every frame. */
     private List<Style> shown = List.of();
 
-    private record Hit(int x, int y, int w, int h, java.util.function.IntConsumer action) {}
+    private record Hit(int x, int y, int w, int h, IntConsumer action) {}
     private final List<Hit> hits = new ArrayList<>();
 
     private final VisualsConfig cfg = VisualsConfig.get();
@@ -91,11 +108,11 @@ public final class VisualsScreen extends Screen {
     private boolean compactFav;
 
     // Motion: the window opens with a scale-and-rise, the cards arrive a beat behind the frame, and hovers ease instead of snapping.
-    private final long openedAt = net.minecraft.util.Util.getMillis();
-    private long cardsAt = net.minecraft.util.Util.getMillis() + 80;
-    private final net.privetia.msclient.ui.Anim.Follow sideSel = new net.privetia.msclient.ui.Anim.Follow();
-    private final java.util.Map<String, net.privetia.msclient.ui.Anim.Hover> cardHovers = new java.util.HashMap<>();
-    private final java.util.Map<VCollection, net.privetia.msclient.ui.Anim.Hover> rowHovers = new java.util.HashMap<>();
+    private final long openedAt = Util.getMillis();
+    private long cardsAt = Util.getMillis() + 80;
+    private final Anim.Follow sideSel = new Anim.Follow();
+    private final Map<String, Anim.Hover> cardHovers = new HashMap<>();
+    private final Map<VCollection, Anim.Hover> rowHovers = new HashMap<>();
 
     private String flashKey = "";
     private long flashAt;
@@ -249,23 +266,23 @@ public final class VisualsScreen extends Screen {
         // init runs again on every resize, so the rows are cleared first to avoid doubling the
         // list.
         rows.add(new Row("COLLECTIONS", null));
-        for (VCollection c : net.privetia.moonvisuals.engine.Registry.in(VCollection.Category.MAIN))
+        for (VCollection c : Registry.in(VCollection.Category.MAIN))
             rows.add(new Row(null, c));
         rows.add(new Row("EXTRAS", null));
-        for (VCollection c : net.privetia.moonvisuals.engine.Registry.in(VCollection.Category.EXTRA))
+        for (VCollection c : Registry.in(VCollection.Category.EXTRA))
             rows.add(new Row(null, c));
         rows.add(new Row("YOURS", null));
         // The cosmetic collections and the drawings share the YOURS group.
-        for (VCollection c : net.privetia.moonvisuals.engine.Registry.in(VCollection.Category.COSMETIC))
+        for (VCollection c : Registry.in(VCollection.Category.COSMETIC))
             rows.add(new Row(null, c));
-        for (VCollection c : net.privetia.moonvisuals.engine.Registry.in(VCollection.Category.DRAWINGS))
+        for (VCollection c : Registry.in(VCollection.Category.DRAWINGS))
             rows.add(new Row(null, c));
 
         // Only fields still null are filled here. A collection and look passed to the constructor
         // survive init and resizes.
         if (current == null) {
-            current = net.privetia.moonvisuals.engine.Registry.get(cfg.lastCollection);
-            if (current == null) current = net.privetia.moonvisuals.engine.Registry.in(VCollection.Category.MAIN).get(0);
+            current = Registry.get(cfg.lastCollection);
+            if (current == null) current = Registry.in(VCollection.Category.MAIN).get(0);
         }
         // DRAWINGS has no worn look of its own, so nothing is preselected there.
         if (selected == null && current.kind != VCollection.Kind.DRAWINGS) {
@@ -323,7 +340,7 @@ public final class VisualsScreen extends Screen {
         float topRow = (float) (cur / Math.max(1, cols)) * (cardH + GAP);
         scrollTarget = Mth.clamp(topRow, 0, maxScrollFor(shown.size()));
         scroll = scrollTarget;
-        cardsAt = net.minecraft.util.Util.getMillis();
+        cardsAt = Util.getMillis();
     }
 
     private void layoutCards() {
@@ -352,10 +369,10 @@ public final class VisualsScreen extends Screen {
         selected = c.kind == VCollection.Kind.DRAWINGS ? null : Engine.equipped(c);
         // The animated filter is dropped in a collection where nothing moves, or the grid would stay empty.
         if (animatedOnly && !hasAnimated(c)) animatedOnly = false;
-        cardsAt = net.minecraft.util.Util.getMillis();
+        cardsAt = Util.getMillis();
         // The sidebar glides instead of snapping, unlike the snap used on init.
         revealSide(false);
-        net.privetia.msclient.ui.UiSounds.play(net.privetia.msclient.ui.UiSounds.CLICK, 1.1f, 0.5f);
+        UiSounds.play(UiSounds.CLICK, 1.1f, 0.5f);
     }
 
     /** The looks shown right now, after the collection and the two filters and the query. */
@@ -385,7 +402,7 @@ public final class VisualsScreen extends Screen {
         // A drawing whose home collection is no longer registered is treated as part of the open
         // collection.
         if (s.payload() instanceof Custom.Entry e) {
-            VCollection home = net.privetia.moonvisuals.engine.Registry.get(e.collection());
+            VCollection home = Registry.get(e.collection());
             if (home != null) return home;
         }
         return current;
@@ -409,8 +426,8 @@ public final class VisualsScreen extends Screen {
         // The flash key is set even when the same look is already worn, so clicking a worn card
         // replays the flash.
         flashKey = c.id + "/" + s.id();
-        flashAt = net.minecraft.util.Util.getMillis();
-        net.privetia.msclient.ui.UiSounds.play(net.privetia.msclient.ui.UiSounds.CLICK, 1.0f, 0.7f);
+        flashAt = Util.getMillis();
+        UiSounds.play(UiSounds.CLICK, 1.0f, 0.7f);
     }
 
     private float maxScrollFor(int n) {
@@ -449,7 +466,7 @@ public final class VisualsScreen extends Screen {
             toast("Nothing else to pick from here", true);
             return;
         }
-        java.util.concurrent.ThreadLocalRandom r = java.util.concurrent.ThreadLocalRandom.current();
+        ThreadLocalRandom r = ThreadLocalRandom.current();
         // pool holds indexes into list, not into current.styles(), so the pick refers to a
         // position among the cards shown.
         int pick = pool.get(r.nextInt(pool.size()));
@@ -488,7 +505,7 @@ public final class VisualsScreen extends Screen {
         rollPath.add(current.id + "/" + list.get(pick).id());
         rollCol = current;
         rollPick = list.get(pick);
-        rollAt = net.minecraft.util.Util.getMillis();
+        rollAt = Util.getMillis();
         rollStep = -1;
     }
 
@@ -512,15 +529,15 @@ public final class VisualsScreen extends Screen {
         if (rollCol != current) { cancelRoll(); return; }
         // This pins the clock at 265 ms after the start, so the reel stays on step 4 until the
         // hold is released.
-        if (debugRollHold) rollAt = net.minecraft.util.Util.getMillis() - ROLL_TIMES[4];
-        long t = net.minecraft.util.Util.getMillis() - rollAt;
+        if (debugRollHold) rollAt = Util.getMillis() - ROLL_TIMES[4];
+        long t = Util.getMillis() - rollAt;
         // The step is the last entry of ROLL_TIMES that t has passed. At t = 300 that is step 4,
         // because 265 <= 300 < 360.
         int step = 0;
         while (step + 1 < ROLL_TIMES.length && t >= ROLL_TIMES[step + 1]) step++;
         if (step != rollStep) {
             rollStep = step;
-            net.privetia.msclient.ui.UiSounds.play(net.privetia.msclient.ui.UiSounds.CLICK,
+            UiSounds.play(UiSounds.CLICK,
                 1.15f + step * 0.07f, step == ROLL_TIMES.length - 1 ? 0.55f : 0.3f);
         }
         // Landing comes 120 ms after the last step starts, so the pick stays lit briefly before it
@@ -547,15 +564,15 @@ public final class VisualsScreen extends Screen {
         // The reel is cancelled first, so a landing on a later frame cannot override the random
         // loadout.
         cancelRoll();
-        Engine.equipAll(net.privetia.moonvisuals.engine.Presets.random(java.util.concurrent.ThreadLocalRandom.current()));
+        Engine.equipAll(Presets.random(ThreadLocalRandom.current()));
         // In DRAWINGS the selection is left alone, because nothing is worn from there.
         selected = current != null && current.kind != VCollection.Kind.DRAWINGS
             ? Engine.equipped(current) : selected;
         if (selected != null && current != null) {
             flashKey = current.id + "/" + selected.id();
-            flashAt = net.minecraft.util.Util.getMillis();
+            flashAt = Util.getMillis();
         }
-        net.privetia.msclient.ui.UiSounds.play(net.privetia.msclient.ui.UiSounds.CLICK, 1.0f, 0.7f);
+        UiSounds.play(UiSounds.CLICK, 1.0f, 0.7f);
         toast("Every collection got a random look", false);
     }
 
@@ -563,10 +580,10 @@ public final class VisualsScreen extends Screen {
         if (s == null) return;
         cfg.toggleFavorite(c.id, s.id());
         starKey = c.id + "/" + s.id();
-        starAt = net.minecraft.util.Util.getMillis();
+        starAt = Util.getMillis();
         // The pitch reflects the new state: higher when the look has just become a favourite,
         // lower when it was unstarred.
-        net.privetia.msclient.ui.UiSounds.play(net.privetia.msclient.ui.UiSounds.CLICK,
+        UiSounds.play(UiSounds.CLICK,
             cfg.favorite(c.id, s.id()) ? 1.3f : 0.8f, 0.6f);
     }
 
@@ -578,7 +595,7 @@ public final class VisualsScreen extends Screen {
         toastAt = System.currentTimeMillis();
     }
 
-    private void hit(int x, int y, int w, int h, java.util.function.IntConsumer action) {
+    private void hit(int x, int y, int w, int h, IntConsumer action) {
         // Rows and cards clipped fully out of view give zero or negative heights and get no hit
         // area.
         if (w <= 0 || h <= 0) return;
@@ -614,7 +631,7 @@ public final class VisualsScreen extends Screen {
         int mx = popup != null ? -10000 : mouseX;
         int my = popup != null ? -10000 : mouseY;
 
-        org.joml.Matrix3x2fStack pose = g.pose();
+        Matrix3x2fStack pose = g.pose();
         pose.pushMatrix();
         introPose(g);
         Draw.window(g, px, py, pw, ph);
@@ -625,9 +642,9 @@ public final class VisualsScreen extends Screen {
         if (inspW > 0) inspector(g, mx, my);
         footer(g, mx, my);
         // A dark cover over the content that clears as the window settles.
-        float content = net.privetia.msclient.ui.Anim.enter(openedAt, 60, 240);
+        float content = Anim.enter(openedAt, 60, 240);
         if (content < 1f) g.fill(px + 1, py + 2, px + pw - 1, py + ph - 1,
-            net.privetia.msclient.ui.Theme.argb(0.94f * (1f - content), 0x050A18));
+            Theme.argb(0.94f * (1f - content), 0x050A18));
         pose.popMatrix();
 
         // A hover tick when the mouse finds a different card.
@@ -636,22 +653,22 @@ public final class VisualsScreen extends Screen {
         // the grid.
         if (!key.equals(lastHover)) {
             lastHover = key;
-            if (!key.isEmpty()) net.privetia.msclient.ui.UiSounds.hover();
+            if (!key.isEmpty()) UiSounds.hover();
         }
     }
 
     /** The opening scale-and-rise, shared by the page and its widgets. */
     private void introPose(GuiGraphicsExtractor g) {
         // The page starts at 96% scale, 6 pixels lower, and settles at full size in place.
-        float in = net.privetia.msclient.ui.Anim.enter(openedAt, 0, 240);
+        float in = Anim.enter(openedAt, 0, 240);
         if (in < 1f) {
-            net.privetia.msclient.ui.Anim.scaleAround(g, width / 2f, height / 2f, 0.96f + 0.04f * in);
+            Anim.scaleAround(g, width / 2f, height / 2f, 0.96f + 0.04f * in);
             g.pose().translate(0, (1f - in) * 6f);
         }
     }
 
     @Override public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
-        org.joml.Matrix3x2fStack pose = g.pose();
+        Matrix3x2fStack pose = g.pose();
         pose.pushMatrix();
         // The page and its widgets take the same intro pose as the background, so the search box
         // stays lined up with the toolbar drawn under it.
@@ -665,16 +682,16 @@ public final class VisualsScreen extends Screen {
         // This tracks popup changes. When a popup goes away it is kept as closing so it can fade
         // out, and a newly opened popup cancels any fade that is still running.
         if (popup != lastPopup) {
-            if (popup == null) { closing = lastPopup; closingAt = net.minecraft.util.Util.getMillis(); }
-            else { closing = null; popupAt = net.minecraft.util.Util.getMillis(); }
+            if (popup == null) { closing = lastPopup; closingAt = Util.getMillis(); }
+            else { closing = null; popupAt = Util.getMillis(); }
             lastPopup = popup;
         }
         // While a popup fades out it rides along as `closing`.
         Popup p = popup != null ? popup : closing;
         if (p == null) return;
         p.opening = popup != null;
-        p.anim = p.opening ? net.privetia.msclient.ui.Anim.since(popupAt, 200)
-            : 1f - net.privetia.msclient.ui.Anim.since(closingAt, 110);
+        p.anim = p.opening ? Anim.since(popupAt, 200)
+            : 1f - Anim.since(closingAt, 110);
         // Once the fade reaches zero the closing popup is released, and nothing more is drawn for
         // it.
         if (!p.opening && p.anim <= 0f) { closing = null; return; }
@@ -833,12 +850,12 @@ public final class VisualsScreen extends Screen {
 
     /** The eased hover value for one collection row. */
     private float rowHover(VCollection c, boolean on) {
-        net.privetia.msclient.ui.Anim.Hover a = rowHovers.get(c);
+        Anim.Hover a = rowHovers.get(c);
         if (a == null) {
             // An entry is only created once a row is first hovered, so rows that have never been
             // hovered cost no map entry.
             if (!on) return 0f;
-            a = new net.privetia.msclient.ui.Anim.Hover();
+            a = new Anim.Hover();
             rowHovers.put(c, a);
         }
         return a.step(on, 0.10f);
@@ -848,12 +865,12 @@ public final class VisualsScreen extends Screen {
      *  animation state only.
      */
     private float cardHover(String key, boolean on) {
-        net.privetia.msclient.ui.Anim.Hover a = cardHovers.get(key);
+        Anim.Hover a = cardHovers.get(key);
         if (a == null) {
             if (!on) return 0f;
             // Clearing the whole map only resets easing, and hovered cards start again from zero.
             if (cardHovers.size() > 400) cardHovers.clear();
-            a = new net.privetia.msclient.ui.Anim.Hover();
+            a = new Anim.Hover();
             cardHovers.put(key, a);
         }
         return a.step(on, 0.12f);
@@ -912,7 +929,7 @@ public final class VisualsScreen extends Screen {
         favoritesOnly = favorites;
         animatedOnly = animated;
         scrollTarget = 0;
-        cardsAt = net.minecraft.util.Util.getMillis();
+        cardsAt = Util.getMillis();
     }
 
     /** True when the collection holds a look that Engine.animated reports as moving. */
@@ -966,12 +983,12 @@ public final class VisualsScreen extends Screen {
                 int order = (row - firstRow) * perRow + col;
                 // The order is counted from the first visible row and capped at 20, so the largest
                 // offset passed is 20 * 14 = 280.
-                float e = net.privetia.msclient.ui.Anim.enter(cardsAt, Math.min(order, 20) * 14f, 200);
-                org.joml.Matrix3x2fStack pose = g.pose();
+                float e = Anim.enter(cardsAt, Math.min(order, 20) * 14f, 200);
+                Matrix3x2fStack pose = g.pose();
                 if (e < 1f) {
                     pose.pushMatrix();
                     pose.translate(0, (1f - e) * 6f);
-                    net.privetia.msclient.ui.Anim.scaleAround(g, cx + cardW / 2f, cy + cardH / 2f, 0.90f + 0.10f * e);
+                    Anim.scaleAround(g, cx + cardW / 2f, cy + cardH / 2f, 0.90f + 0.10f * e);
                 }
                 // The card is drawn inside the arrival pose. The hit area registered below uses
                 // the unscaled layout position.
@@ -997,7 +1014,7 @@ public final class VisualsScreen extends Screen {
                     if (button == 1) {
                         // Right-click opens the zoom.
                         popup = new ZoomPopup(c, s);
-                        net.privetia.msclient.ui.UiSounds.play(net.privetia.msclient.ui.UiSounds.CLICK, 1.2f, 0.5f);
+                        UiSounds.play(UiSounds.CLICK, 1.2f, 0.5f);
                     } else if (button == 2) {
                         // Middle click stars.
                         toggleFavorite(c, s);
@@ -1036,7 +1053,7 @@ public final class VisualsScreen extends Screen {
             } else {
                 msg = "Nothing matches \"" + query + "\".";
             }
-            g.textWithWordWrap(font, net.minecraft.network.chat.FormattedText.of(msg),
+            g.textWithWordWrap(font, FormattedText.of(msg),
                 gridX + 10, gridY + 20, gridW - 20, 0xFF7F9BBF, false);
         }
 
@@ -1068,10 +1085,10 @@ public final class VisualsScreen extends Screen {
         boolean sel = selected != null && selected.id().equals(s.id()) && colOf(selected) == c;
         // Hover lifts the whole card a pixel and a half; hit areas stay at layout size.
         float hv = cardHover(key, hover);
-        org.joml.Matrix3x2fStack pose = g.pose();
+        Matrix3x2fStack pose = g.pose();
         pose.pushMatrix();
         pose.translate(0, -1.5f * hv);
-        int tile = net.privetia.msclient.ui.Theme.mix(0xCC0A1430, 0xE0122550, hv);
+        int tile = Theme.mix(0xCC0A1430, 0xE0122550, hv);
         g.fill(x, y, x + cardW, y + cardH, tile);
         // A glow of the look's accent behind the preview, stronger while worn or hovered.
         int preview = cardH - ROW;
@@ -1086,8 +1103,8 @@ public final class VisualsScreen extends Screen {
         // One shine per hover, run once when the mouse finds this card.
         if (hover) {
             sheenSeen = true;
-            if (!key.equals(sheenKey)) { sheenKey = key; sheenAt = net.minecraft.util.Util.getMillis(); }
-            float t = net.privetia.msclient.ui.Anim.since(sheenAt, 560);
+            if (!key.equals(sheenKey)) { sheenKey = key; sheenAt = Util.getMillis(); }
+            float t = Anim.since(sheenAt, 560);
             if (t < 1f) sheen(g, x + 1, y + 1, cardW - 2, preview - 1, t);
         }
 
@@ -1102,38 +1119,38 @@ public final class VisualsScreen extends Screen {
 
         // Frame: blue while worn, otherwise lifting toward white on hover; the selected card starts from a brighter blue.
         int frame = eq ? 0xFF3FA9FF
-            : net.privetia.msclient.ui.Theme.mix(sel ? 0xFF5AA2FF : 0xFF2A4C80, 0xFFFFFFFF, hv);
+            : Theme.mix(sel ? 0xFF5AA2FF : 0xFF2A4C80, 0xFFFFFFFF, hv);
         Draw.border(g, x - 1, y - 1, cardW + 2, cardH + 2, 0xE602050C);
         Draw.border(g, x, y, cardW, cardH, frame);
-        net.privetia.msclient.ui.Theme.snowCap(g, x, y, cardW, 1f, cardW * 5 + cardH);
+        Theme.snowCap(g, x, y, cardW, 1f, cardW * 5 + cardH);
 
         boolean flashing = key.equals(flashKey);
         // The check badge pops in with a slight bounce when the card was just equipped.
         if (eq) {
             Draw.border(g, x + 1, y + 1, cardW - 2, cardH - 2, 0x802BD9FF);
-            float pop = flashing ? net.privetia.msclient.ui.Anim.outBack(net.privetia.msclient.ui.Anim.since(flashAt, 280)) : 1f;
+            float pop = flashing ? Anim.outBack(Anim.since(flashAt, 280)) : 1f;
             if (pop < 1f) {
                 pose.pushMatrix();
                 // The scale is floored at 0.01, because outBack starts from zero and a zero scale
                 // would collapse the matrix.
-                net.privetia.msclient.ui.Anim.scaleAround(g, x + 7.5f, y + 6f, Math.max(0.01f, pop));
+                Anim.scaleAround(g, x + 7.5f, y + 6f, Math.max(0.01f, pop));
             }
             g.fill(x + 2, y + 2, x + 13, y + 10, 0xFF3FA9FF);
             Draw.check(g, x + 4, y + 3, 0xFF04121F);
             if (pop < 1f) pose.popMatrix();
         }
         // The star pops in with the same bounce when newly favorited, and shrinks out when unstarred.
-        float st = key.equals(starKey) ? net.privetia.msclient.ui.Anim.since(starAt, 320) : 1f;
+        float st = key.equals(starKey) ? Anim.since(starAt, 320) : 1f;
         if (fav || st < 1f) {
             // A newly starred card bounces in, and one just unstarred shrinks away. Any card whose
             // animation has ended, or that was never touched, draws at full size.
-            float sc = st >= 1f ? 1f : fav ? net.privetia.msclient.ui.Anim.outBack(st) : 1f - net.privetia.msclient.ui.Anim.outCubic(st);
+            float sc = st >= 1f ? 1f : fav ? Anim.outBack(st) : 1f - Anim.outCubic(st);
             // The push is skipped unless the scale actually differs from 1, allowing for float
             // noise.
             boolean scaled = sc < 0.999f || sc > 1.001f;
             if (scaled) {
                 pose.pushMatrix();
-                net.privetia.msclient.ui.Anim.scaleAround(g, x + cardW - 6.5f, y + 6.5f, Math.max(0.01f, sc));
+                Anim.scaleAround(g, x + cardW - 6.5f, y + 6.5f, Math.max(0.01f, sc));
             }
             Draw.star(g, x + cardW - 10, y + 3, 0xFFFFC94A);
             if (scaled) pose.popMatrix();
@@ -1149,16 +1166,16 @@ public final class VisualsScreen extends Screen {
         }
         // The equip flash: a fading white flood inside the frame and a brief frame growing outward.
         if (flashing) {
-            float t = net.privetia.msclient.ui.Anim.since(flashAt, 420);
+            float t = Anim.since(flashAt, 420);
             if (t < 1f) {
                 float a = (1f - t);
                 // The flood fades with the square of the time left, so it drops quickly at first.
                 // The frame grows outward by up to 4 pixels.
                 g.fill(x + 1, y + 1, x + cardW - 1, y + cardH - 1,
-                    net.privetia.msclient.ui.Theme.argb(0.28f * a * a, 0xFFFFFF));
-                int grow = Math.round(net.privetia.msclient.ui.Anim.outCubic(t) * 4f);
+                    Theme.argb(0.28f * a * a, 0xFFFFFF));
+                int grow = Math.round(Anim.outCubic(t) * 4f);
                 Draw.border(g, x - grow, y - grow, cardW + 2 * grow, cardH + 2 * grow,
-                    net.privetia.msclient.ui.Theme.argb(0.9f * a, 0x2BD9FF));
+                    Theme.argb(0.9f * a, 0x2BD9FF));
             }
         }
         pose.popMatrix();
@@ -1172,10 +1189,10 @@ public final class VisualsScreen extends Screen {
         float bw = Math.max(4, w / 7f);
         // The band centre moves from just before the top-left corner to just past the
         // bottom-right. Column i is lit where i + j * slope lies within bw of the centre.
-        float c = -bw + (w + h * slope + bw * 2f) * net.privetia.msclient.ui.Anim.outCubic(t);
+        float c = -bw + (w + h * slope + bw * 2f) * Anim.outCubic(t);
         // The band's alpha drops from 0.13 to half that as t reaches 1.
         float a = 0.13f * (1f - 0.5f * t);
-        int soft = net.privetia.msclient.ui.Theme.argb(a, 0xFFFFFF);
+        int soft = Theme.argb(a, 0xFFFFFF);
         // The narrow band is drawn over the wide one in the same colour, so the middle of the
         // shine has twice the alpha of its edges.
         for (int i = 0; i < w; i++) {
@@ -1208,7 +1225,7 @@ public final class VisualsScreen extends Screen {
         Draw.border(g, x, y, w, h, 0xFF2A4C80);
         Style s = selected;
         if (s == null) {
-            g.textWithWordWrap(font, net.minecraft.network.chat.FormattedText.of(
+            g.textWithWordWrap(font, FormattedText.of(
                 current.kind == VCollection.Kind.DRAWINGS
                     ? "Your drawings and uploads from every collection. Click one to wear it."
                     : "Pick a style."), x + 6, y + 8, w - 12, 0xFF7F9BBF, false);
@@ -1216,9 +1233,9 @@ public final class VisualsScreen extends Screen {
         }
         VCollection c = colOf(s);
         String key = c.id + "/" + s.id();
-        if (!key.equals(inspKey)) { inspKey = key; inspAt = net.minecraft.util.Util.getMillis(); }
+        if (!key.equals(inspKey)) { inspKey = key; inspAt = Util.getMillis(); }
         // The name and collection slide and fade in whenever another look is selected.
-        float ein = net.privetia.msclient.ui.Anim.enter(inspAt, 0, 220);
+        float ein = Anim.enter(inspAt, 0, 220);
         int iy = y + 6;
         int slide = Math.round((1f - ein) * 5f);
         boolean wholeName = Draw.line(g, font, s.name(), x + 6 + slide, iy, w - 12, Anim.fade(-1, 0.2f + 0.8f * ein),
@@ -1291,14 +1308,14 @@ public final class VisualsScreen extends Screen {
         x = footerButton(g, x, y, "RANDOM", canRandom, mx, my,
             "Wear a random " + current.name + " look from the cards shown (Shift: every collection)", b -> {
                 // Shift rolls every collection, which asks first.
-                if (net.minecraft.client.Minecraft.getInstance().hasShiftDown())
+                if (Minecraft.getInstance().hasShiftDown())
                     popup = new ConfirmPopup(RANDOM_ALL_ASK, this::randomEverything);
                 else startRoll();
             });
         boolean canReset = current.kind != VCollection.Kind.DRAWINGS;
         x = footerButton(g, x, y, "RESET", canReset, mx, my,
             "Back to vanilla for " + current.name + " (Shift: every collection)", b -> {
-                if (net.minecraft.client.Minecraft.getInstance().hasShiftDown()) {
+                if (Minecraft.getInstance().hasShiftDown()) {
                     popup = new ConfirmPopup("Reset every collection to vanilla?", () -> {
                         // The shift reset passes an empty loadout to equipAll in one call, rather
                         // than equipping vanilla collection by collection.
@@ -1344,10 +1361,10 @@ public final class VisualsScreen extends Screen {
         // wider than the panel.
         int x = Mth.clamp(gridX + (gridW - w) / 2, px + 4, Math.max(px + 4, px + pw - 4 - w));
         int y = footY - 22;
-        y += Math.round((1f - net.privetia.msclient.ui.Anim.outBack(in)) * 10f);
-        g.fill(x, y, x + w, y + 16, net.privetia.msclient.ui.Theme.argb(0.92f * a, 0x061024));
-        Draw.border(g, x, y, w, 16, net.privetia.msclient.ui.Theme.argb(a, toastBad ? 0xFF4A5A : 0x2BD9FF));
-        g.centeredText(font, text, x + w / 2, y + 4, net.privetia.msclient.ui.Theme.argb(a, 0xFFFFFF));
+        y += Math.round((1f - Anim.outBack(in)) * 10f);
+        g.fill(x, y, x + w, y + 16, Theme.argb(0.92f * a, 0x061024));
+        Draw.border(g, x, y, w, 16, Theme.argb(a, toastBad ? 0xFF4A5A : 0x2BD9FF));
+        g.centeredText(font, text, x + w / 2, y + 4, Theme.argb(a, 0xFFFFFF));
     }
 
     // ------------------------------------------------------------------------------------- menu input ----
@@ -1554,41 +1571,41 @@ public final class VisualsScreen extends Screen {
         // The file dialog blocks, so it runs on its own thread and hands the result back to the client thread.
         Thread t = new Thread(() -> {
             String chosen = null;
-            try (org.lwjgl.system.MemoryStack stack = org.lwjgl.system.MemoryStack.stackPush()) {
-                org.lwjgl.PointerBuffer filters = stack.mallocPointer(1);
+            try (MemoryStack stack = MemoryStack.stackPush()) {
+                PointerBuffer filters = stack.mallocPointer(1);
                 filters.put(stack.UTF8("*.png"));
                 filters.flip();
                 // The trailing separator makes the default path read as a folder, so the dialog
                 // opens inside Downloads.
-                String dir = java.nio.file.Path.of(System.getProperty("user.home"), "Downloads")
-                    .toString() + java.io.File.separator;
-                chosen = org.lwjgl.util.tinyfd.TinyFileDialogs.tinyfd_openFileDialog(
+                String dir = Path.of(System.getProperty("user.home"), "Downloads")
+                    .toString() + File.separator;
+                chosen = TinyFileDialogs.tinyfd_openFileDialog(
                     title, dir, filters, "PNG pictures", false);
             } catch (Throwable e) {
-                net.privetia.moonvisuals.engine.MoonLog.warn("file picker failed: {}", e.toString());
+                MoonLog.warn("file picker failed: {}", e.toString());
             }
             final String path = chosen;
             // The import is handed back to the client thread, because it touches textures, the
             // config and this screen.
-            if (path != null) net.minecraft.client.Minecraft.getInstance().execute(() -> importPicture(col, java.nio.file.Path.of(path)));
+            if (path != null) Minecraft.getInstance().execute(() -> importPicture(col, Path.of(path)));
         }, "MoonVisuals file picker");
         // As a daemon thread, an open dialog does not keep the game process alive when it exits.
         t.setDaemon(true);
         t.start();
     }
 
-    private void importPicture(VCollection col, java.nio.file.Path path) {
+    private void importPicture(VCollection col, Path path) {
         try {
             // The file size is checked before decoding, so a file over 16 MB is never read into
             // memory.
-            if (java.nio.file.Files.size(path) > 16 * 1024 * 1024) {
-                throw new java.io.IOException("the file is bigger than 16 MB");
+            if (Files.size(path) > 16 * 1024 * 1024) {
+                throw new IOException("the file is bigger than 16 MB");
             }
             Img pic;
-            try (java.io.InputStream in = java.nio.file.Files.newInputStream(path);
-                 com.mojang.blaze3d.platform.NativeImage image = com.mojang.blaze3d.platform.NativeImage.read(in)) {
+            try (InputStream in = Files.newInputStream(path);
+                 NativeImage image = NativeImage.read(in)) {
                 if (image.getWidth() > 4096 || image.getHeight() > 4096) {
-                    throw new java.io.IOException("the picture is bigger than 4096 pixels");
+                    throw new IOException("the picture is bigger than 4096 pixels");
                 }
                 pic = Img.of(image);
             }
@@ -1614,7 +1631,7 @@ public final class VisualsScreen extends Screen {
             toast(exact ? "Uploaded \"" + e.name() + "\""
                 : "Uploaded \"" + e.name() + "\" (other size: its colors are used)", false);
         } catch (Exception ex) {
-            net.privetia.moonvisuals.engine.MoonLog.warn("upload of {} failed: {}", path, ex.toString());
+            MoonLog.warn("upload of {} failed: {}", path, ex.toString());
             toast("Could not use that picture: " + (ex.getMessage() == null
                 ? ex.toString() : ex.getMessage()), true);
         }
@@ -1685,18 +1702,18 @@ public final class VisualsScreen extends Screen {
             // registering any popupHit, or their areas would be wiped.
             popupHits.clear();
             // The page dim fades together with the popup, up to 60% black.
-            g.fill(0, 0, width, height, Theme.argb(0.6f * net.privetia.msclient.ui.Anim.smooth(anim), 0));
+            g.fill(0, 0, width, height, Theme.argb(0.6f * Anim.smooth(anim), 0));
             // The panel grows out of its centre while opening and shrinks a little while closing.
             if (anim < 1f) {
-                float s = opening ? 0.92f + 0.08f * net.privetia.msclient.ui.Anim.outBack(anim)
+                float s = opening ? 0.92f + 0.08f * Anim.outBack(anim)
                     : 0.95f + 0.05f * anim;
-                net.privetia.msclient.ui.Anim.scaleAround(g, x + w / 2f, y + h / 2f, s);
+                Anim.scaleAround(g, x + w / 2f, y + h / 2f, s);
             }
             Draw.solidWindow(g, x, y, w, h);
             g.text(font, Theme.title(title), x + 10, y + 9, -1, false);
         }
 
-        void popupHit(int hx, int hy, int hw, int hh, java.util.function.IntConsumer action) {
+        void popupHit(int hx, int hy, int hw, int hh, IntConsumer action) {
             popupHits.add(new Hit(hx, hy, hw, hh, action));
         }
 
@@ -1827,7 +1844,7 @@ public final class VisualsScreen extends Screen {
             // A colour chip next to each line shows the colour it describes; -1 means no chip.
             List<Integer> swatches = new ArrayList<>();
             if (style.payload() instanceof Skies.Sky k) {
-                long now = net.minecraft.util.Util.getMillis();
+                long now = Util.getMillis();
                 // The colours are masked to 24 bits, which keeps every swatch non-negative and
                 // distinct from the -1 that means no chip.
                 lines.add("Day sky"); swatches.add(k.drift(k.dayTop(), now) & 0xFFFFFF);
@@ -1850,13 +1867,13 @@ public final class VisualsScreen extends Screen {
                 }
             } else if (style.payload() instanceof Specials.Hit h) {
                 lines.add(h.rainbow() ? "Cycles through every color" : "Damage flash color");
-                swatches.add((h.rainbow() ? Px.hsv(net.privetia.msclient.ui.Theme.time() * 0.3f % 1f, 1f, 1f) : h.argb()) & 0xFFFFFF);
+                swatches.add((h.rainbow() ? Px.hsv(Theme.time() * 0.3f % 1f, 1f, 1f) : h.argb()) & 0xFFFFFF);
                 // The alpha is shown as a percentage: 255 is 100% and 128 is 50%.
                 lines.add("Strength " + Math.round(Px.a(h.argb()) / 2.55f) + "%");
                 swatches.add(-1);
             } else if (style.payload() instanceof Specials.Outline o) {
                 lines.add(o.rainbow() ? "Rainbow" : o.pulse() ? "Pulsing" : "Outline color");
-                swatches.add((o.rainbow() ? Px.hsv(net.privetia.msclient.ui.Theme.time() * 0.25f % 1f, 0.9f, 1f) : o.argb()) & 0xFFFFFF);
+                swatches.add((o.rainbow() ? Px.hsv(Theme.time() * 0.25f % 1f, 0.9f, 1f) : o.argb()) & 0xFFFFFF);
                 lines.add("Thickness " + Math.round(o.width() * 100) + "%");
                 swatches.add(-1);
             } else {
@@ -1879,15 +1896,15 @@ public final class VisualsScreen extends Screen {
                     Draw.border(g, rx, ly, 10, 10, 0xFF2A4C80);
                     tx = rx + 15;
                 }
-                g.textWithWordWrap(font, net.minecraft.network.chat.FormattedText.of(lines.get(i)), tx, ly + 1,
+                g.textWithWordWrap(font, FormattedText.of(lines.get(i)), tx, ly + 1,
                     rw - (tx - rx), 0xFFE4F0FF, false);
                 ly += Math.max(14,
-                    font.wordWrapHeight(net.minecraft.network.chat.FormattedText.of(lines.get(i)), rw - (tx - rx)) + 5);
+                    font.wordWrapHeight(FormattedText.of(lines.get(i)), rw - (tx - rx)) + 5);
             }
             if (style.payload() instanceof Skies.Sky) {
                 // The note is pulled up when the lines run long, so it stays 30 pixels above the
                 // bottom of the details area.
-                g.textWithWordWrap(font, net.minecraft.network.chat.FormattedText.of(
+                g.textWithWordWrap(font, FormattedText.of(
                     "Weather, caves and the Nether and End still look as usual. Shader packs may draw their own sky."),
                     rx, Math.min(ly + 4, ry + rh - 30), rw, 0xFF7F9BBF, false);
             }
@@ -1913,12 +1930,12 @@ public final class VisualsScreen extends Screen {
 
     /** A small day and night banner in a sky's colours, for the presets list; vanilla's colours when the sky is not known. */
     private void skySwatch(GuiGraphicsExtractor g, int x, int y, int w, int h, String skyId) {
-        VCollection skies = net.privetia.moonvisuals.engine.Registry.get("sky");
+        VCollection skies = Registry.get("sky");
         Style st = skyId != null && skies != null ? skies.style(skyId) : null;
         // The id is checked as well as the look, so a style returned for a different id does not
         // colour the banner. In that case vanilla's colours are used.
         Skies.Sky k = st != null && st.id().equals(skyId) && st.payload() instanceof Skies.Sky sk ? sk : null;
-        long now = net.minecraft.util.Util.getMillis();
+        long now = Util.getMillis();
         int dayTop = k == null ? 0x78A7FF : k.drift(k.dayTop(), now);
         int dayFog = k == null ? 0xC0D8FF : k.drift(k.dayFog(), now);
         int nightTop = k == null ? 0x0510 : k.drift(k.nightTop(), now);
@@ -1941,15 +1958,15 @@ public final class VisualsScreen extends Screen {
         private float listScroll;
         private float readyScroll;
         /** The built-in presets that wear an animated look, marked with a play icon. */
-        private final java.util.Set<String> moving = new java.util.HashSet<>();
+        private final Set<String> moving = new HashSet<>();
 
         PresetsPopup() {
             name = new EditBox(font, 0, 0, 120, 16, Component.literal("Preset name"));
             name.setHint(Component.literal("Name of this look").withColor(0x667C9C));
             name.setMaxLength(24);
-            for (net.privetia.moonvisuals.engine.Presets.Preset p : net.privetia.moonvisuals.engine.Presets.BUILT_IN)
-                for (java.util.Map.Entry<String, String> e : p.loadout().entrySet()) {
-                    VCollection c = net.privetia.moonvisuals.engine.Registry.get(e.getKey());
+            for (Presets.Preset p : Presets.BUILT_IN)
+                for (Map.Entry<String, String> e : p.loadout().entrySet()) {
+                    VCollection c = Registry.get(e.getKey());
                     Style st = c == null ? null : c.style(e.getValue());
                     // One animated look in a preset is enough to mark it, so the scan stops at the
                     // first.
@@ -1965,12 +1982,12 @@ public final class VisualsScreen extends Screen {
             int listTop = top + 10, listH = (y + h - 32) - listTop;
             // Rows are 17 tall with a 3-pixel gap, and the last row needs no gap after it. Twelve
             // presets need 237 pixels minus the list height.
-            float max = Math.max(0, net.privetia.moonvisuals.engine.Presets.BUILT_IN.size() * 20 - 3 - listH);
+            float max = Math.max(0, Presets.BUILT_IN.size() * 20 - 3 - listH);
             readyScroll = Mth.clamp(readyScroll, 0f, max);
             boolean inList = Draw.inside(mx, my, lx, listTop, colW, listH);
             g.enableScissor(lx, listTop, lx + colW, listTop + listH);
             int ry = listTop - Math.round(readyScroll);
-            for (net.privetia.moonvisuals.engine.Presets.Preset p : net.privetia.moonvisuals.engine.Presets.BUILT_IN) {
+            for (Presets.Preset p : Presets.BUILT_IN) {
                 // Only presets at least partly in view are drawn and clickable.
                 if (ry + 17 > listTop && ry < listTop + listH) {
                     boolean hov = Draw.button(g, font, lx, ry, colW, 17, "", false, true, inList ? mx : -1000, my);
@@ -2140,7 +2157,7 @@ public final class VisualsScreen extends Screen {
 
         @Override void draw(GuiGraphicsExtractor g, int mx, int my, float delta) {
             frame(g, 260, 92, "ARE YOU SURE?");
-            g.textWithWordWrap(font, net.minecraft.network.chat.FormattedText.of(message), x + 10, y + 28,
+            g.textWithWordWrap(font, FormattedText.of(message), x + 10, y + 28,
                 w - 20, 0xFFE4F0FF, false);
             int by = y + h - 24;
             Draw.accent(g, font, x + 10, by, 70, 16, "YES", mx, my);
