@@ -806,20 +806,19 @@ final class DebugShots implements ClientTickEvents.EndTick {
         steps.add(new Step(name + " keys", () -> {
             var current = mc.gui.screen();
             if (current instanceof VisualsScreen s) {
-                // 256 Escape, 262 Right, 265 Up, 70 F
-                s.keyPressed(new KeyEvent(256, 0, 0));
+                s.keyPressed(new KeyEvent(GLFW.GLFW_KEY_ESCAPE, 0, 0));
                 String start = VisualsConfig.get().equipped(col.id);
-                s.keyPressed(new KeyEvent(262, 0, 0));
+                s.keyPressed(new KeyEvent(GLFW.GLFW_KEY_RIGHT, 0, 0));
                 String moved = VisualsConfig.get().equipped(col.id);
-                s.keyPressed(new KeyEvent(265, 0, 0));
+                s.keyPressed(new KeyEvent(GLFW.GLFW_KEY_UP, 0, 0));
                 String up = VisualsConfig.get().equipped(col.id);
                 MoonLog.info("debugshot keys: Up on the top row kept {}: {}", up, Objects.equals(up, moved));
                 // Copied before F, so the set difference below shows what the first F added.
                 Set<String> fav0 = new LinkedHashSet<>(VisualsConfig.get().favorites);
-                s.keyPressed(new KeyEvent(70, 0, 0));
+                s.keyPressed(new KeyEvent(GLFW.GLFW_KEY_F, 0, 0));
                 Set<String> added = new LinkedHashSet<>(VisualsConfig.get().favorites);
                 added.removeAll(fav0);
-                s.keyPressed(new KeyEvent(70, 0, 0));
+                s.keyPressed(new KeyEvent(GLFW.GLFW_KEY_F, 0, 0));
                 // True when the second F undid the first.
                 boolean restored = VisualsConfig.get().favorites.equals(fav0);
                 MoonLog.info("debugshot keys: still open {}, arrow wore {} (was {}), F starred {}, F again restored {}",
@@ -1117,14 +1116,14 @@ final class DebugShots implements ClientTickEvents.EndTick {
         // Escape twice: the first should keep the editor open, the second leave it.
         steps.add(new Step(name + " esc", () -> {
             var s = mc.gui.screen();
-            if (s instanceof DrawScreen d) key(d, 256, 0);
+            if (s instanceof DrawScreen d) key(d, GLFW.GLFW_KEY_ESCAPE, 0);
         }, () -> true, 4));
         shoot(name + "_esc");
         steps.add(new Step(name + " esc again", () -> {
             // Read before the second Escape is sent.
             boolean stayed = mc.gui.screen() instanceof DrawScreen;
             var s = mc.gui.screen();
-            if (s instanceof DrawScreen d) key(d, 256, 0);
+            if (s instanceof DrawScreen d) key(d, GLFW.GLFW_KEY_ESCAPE, 0);
             MoonLog.info("debugshot draw tools: first Escape kept the editor {}, second left it {}, nothing saved {}",
                 stayed, mc.gui.screen() instanceof VisualsScreen,
                 Custom.entries(col.id).size() == entries[0]);
