@@ -804,8 +804,7 @@ final class DebugShots implements ClientTickEvents.EndTick {
         }, idle, 24));
         shoot(name + "_search");
         steps.add(new Step(name + " keys", () -> {
-            var current = mc.gui.screen();
-            if (current instanceof VisualsScreen s) {
+            if (mc.gui.screen() instanceof VisualsScreen s) {
                 s.keyPressed(new KeyEvent(GLFW.GLFW_KEY_ESCAPE, 0, 0));
                 String start = VisualsConfig.get().equipped(col.id);
                 s.keyPressed(new KeyEvent(GLFW.GLFW_KEY_RIGHT, 0, 0));
@@ -901,8 +900,7 @@ final class DebugShots implements ClientTickEvents.EndTick {
         }, idle, 24));
         shoot(name + "_roll");
         steps.add(new Step(name + " land", () -> {
-            var current = mc.gui.screen();
-            if (current instanceof VisualsScreen s) {
+            if (mc.gui.screen() instanceof VisualsScreen s) {
                 MoonLog.info("debugshot random roll: {}", s.debugRoll());
                 s.debugPopup("random_go");
             } else MoonLog.warn("debugshot random: the Visuals menu is not open");
@@ -915,14 +913,12 @@ final class DebugShots implements ClientTickEvents.EndTick {
                     now, was[0], !now.equals(was[0]), now.equals("vanilla"));
         }, () -> true, 2));
         steps.add(new Step(name + " ask", () -> {
-            var current = mc.gui.screen();
-            if (current instanceof VisualsScreen s) s.debugPopup("random_confirm");
+            if (mc.gui.screen() instanceof VisualsScreen s) s.debugPopup("random_confirm");
         }, idle, 10));
         shoot(name + "_confirm");
         // Every collection at once; capes and drawings are not counted.
         steps.add(new Step(name + " all", () -> {
-            var current = mc.gui.screen();
-            if (current instanceof VisualsScreen s) s.debugPopup("random_all");
+            if (mc.gui.screen() instanceof VisualsScreen s) s.debugPopup("random_all");
             int changed = 0, vanilla = 0, total = 0;
             for (VCollection c : Registry.all()) {
                 if (c.kind == VCollection.Kind.CAPE || c.kind == VCollection.Kind.DRAWINGS) continue;
@@ -954,8 +950,7 @@ final class DebugShots implements ClientTickEvents.EndTick {
         }, idle, 20));
         // A diagonal and a horizontal stroke across the canvas.
         steps.add(new Step(name + " strokes", () -> {
-            var current = mc.gui.screen();
-            if (current instanceof DrawScreen d) {
+            if (mc.gui.screen() instanceof DrawScreen d) {
                 // Canvas fractions: 0.15 to 0.85 keeps both strokes inside the canvas.
                 stroke(d, 0.15f, 0.15f, 0.85f, 0.85f);
                 stroke(d, 0.15f, 0.50f, 0.85f, 0.50f);
@@ -964,8 +959,7 @@ final class DebugShots implements ClientTickEvents.EndTick {
         shoot(name + "_strokes");
         steps.add(new Step(name + " save", () -> {
             int n0 = Custom.entries(col.id).size();
-            var current = mc.gui.screen();
-            if (current instanceof DrawScreen d) d.debugSave();
+            if (mc.gui.screen() instanceof DrawScreen d) d.debugSave();
             String worn = VisualsConfig.get().equipped(col.id);
             Custom.Entry e = Custom.find(col.id, worn);
             MoonLog.info("debugshot draw: saved {} -> {} entries, back in Visuals {}, wearing {} ({} px painted)",
@@ -998,8 +992,7 @@ final class DebugShots implements ClientTickEvents.EndTick {
             mc.gui.setScreen(new DrawScreen(new VisualsScreen(new MsTitleScreen(), col, null), col, null, null));
         }, idle, 20));
         steps.add(new Step(name + " use", () -> {
-            var current = mc.gui.screen();
-            if (!(current instanceof DrawScreen d)) {
+            if (!(mc.gui.screen() instanceof DrawScreen d)) {
                 MoonLog.warn("debugshot draw tools: the editor is not open");
                 return;
             }
@@ -1115,15 +1108,13 @@ final class DebugShots implements ClientTickEvents.EndTick {
         shoot(name);
         // Escape twice: the first should keep the editor open, the second leave it.
         steps.add(new Step(name + " esc", () -> {
-            var s = mc.gui.screen();
-            if (s instanceof DrawScreen d) key(d, GLFW.GLFW_KEY_ESCAPE, 0);
+            if (mc.gui.screen() instanceof DrawScreen d) key(d, GLFW.GLFW_KEY_ESCAPE, 0);
         }, () -> true, 4));
         shoot(name + "_esc");
         steps.add(new Step(name + " esc again", () -> {
             // Read before the second Escape is sent.
             boolean stayed = mc.gui.screen() instanceof DrawScreen;
-            var s = mc.gui.screen();
-            if (s instanceof DrawScreen d) key(d, GLFW.GLFW_KEY_ESCAPE, 0);
+            if (mc.gui.screen() instanceof DrawScreen d) key(d, GLFW.GLFW_KEY_ESCAPE, 0);
             MoonLog.info("debugshot draw tools: first Escape kept the editor {}, second left it {}, nothing saved {}",
                 stayed, mc.gui.screen() instanceof VisualsScreen,
                 Custom.entries(col.id).size() == entries[0]);

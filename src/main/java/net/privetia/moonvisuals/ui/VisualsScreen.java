@@ -747,8 +747,7 @@ public final class VisualsScreen extends Screen {
                 hov ? -1 : c == current ? 0xFF3FA9FF : styled ? 0xFF2F7BFF : 0xFF2A4C80);
             if (hov) g.setTooltipForNextFrame(font, Component.literal(
                 c.name + ": " + (eq == null ? "Vanilla" : eq.name())), mx, my);
-            VCollection target = c;
-            hit(lx, y, size, size, b -> open(target));
+            hit(lx, y, size, size, b -> open(c));
             lx += size + 2;
             shownSlots++;
         }
@@ -823,8 +822,7 @@ public final class VisualsScreen extends Screen {
                 // The hit area is cut to the part of the row inside the column. A row fully
                 // outside gets no hit area, because hit skips zero or negative heights.
                 int sT = Math.max(y, sideY), sB = Math.min(y + ROW, sideY + sideH);
-                VCollection target = c;
-                hit(sideX + 2, sT, sideW - 4, sB - sT, b -> open(target));
+                hit(sideX + 2, sT, sideW - 4, sB - sT, b -> open(c));
             }
             y += ROW;
         }
