@@ -175,7 +175,7 @@ final class Draw {
 		}
 		// Glittering frost crest: CTAs shimmer from rest so they stand out without hover.
 		Theme.snowCap(g, x, y, w, 1f, w * 11 + h);
-		g.centeredText(font, label, x + w / 2, y + (h - 8) / 2 - (h >= 14 ? 1 : 0), 0xFFFFFFFF);
+		g.centeredText(font, label, x + w / 2, y + (h - 8) / 2 - (h >= 14 ? 1 : 0), WHITE);
 		return hovered;
 	}
 

@@ -599,7 +599,7 @@ public final class DrawScreen extends Screen {
         g.text(font, title, px + 10, py + 10, -1, false);
         String where = col.name.toUpperCase(Locale.ROOT) + "  /  " + targetName(target).toUpperCase(Locale.ROOT)
                 + "  (" + canvas.w + "x" + canvas.h + ")";
-        Draw.small(g, font, where, px + 16 + font.width(title), py + 12, -8414273);
+        Draw.small(g, font, where, px + 16 + font.width(title), py + 12, Draw.DIM);
         Draw.button(g, font, px + pw - 8 - 56, py + 6, 56, 16, "CANCEL", false, true, mx, my);
         hit(px + pw - 8 - 56, py + 6, 56, 16, b -> onClose());
         tools(g, mx, my);
@@ -773,12 +773,12 @@ public final class DrawScreen extends Screen {
             int ax = areaX + 26 + font.width(label);
             Draw.button(g, font, ax, y, 16, 16, ">", false, true, mx, my);
             hit(ax, y, 16, 16, b -> switchTarget(idx + 1));
-            if (!hint.isEmpty()) Draw.small(g, font, hint, ax + 22, y + 5, -8414273);
+            if (!hint.isEmpty()) Draw.small(g, font, hint, ax + 22, y + 5, Draw.DIM);
             return;
         }
         Draw.small(g, font,
                 editing != null ? "Editing \"" + editing.name() + "\"" : "Drawing on the " + col.name + " texture",
-                areaX, y + 5, -8414273);
+                areaX, y + 5, Draw.DIM);
     }
 
     private void switchTarget(int idx) {
@@ -796,7 +796,7 @@ public final class DrawScreen extends Screen {
 
     private void canvasArea(GuiGraphicsExtractor g, int mx, int my) {
         g.fill(areaX, areaY, areaX + areaW, areaY + areaH, -16447210);
-        Draw.border(g, areaX, areaY, areaW, areaH, -14005120);
+        Draw.border(g, areaX, areaY, areaW, areaH, Draw.LINE);
         int cw = Math.round(canvas.w * zoom);
         int ch = Math.round(canvas.h * zoom);
         int cx = areaX + (areaW - cw) / 2 + Math.round(panX);
@@ -839,7 +839,7 @@ public final class DrawScreen extends Screen {
                 int hs = Math.max(1, Math.round(zoom));
                 if (tool == Tool.PENCIL) g.fill(hx, hy, hx + hs, hy + hs, 0x90000000 | color & 0xFFFFFF);
                 Draw.border(g, hx, hy, hs, hs, -1);
-                Draw.small(g, font, t[0] + ", " + t[1], areaX + 4, areaY + areaH - 9, -8414273);
+                Draw.small(g, font, t[0] + ", " + t[1], areaX + 4, areaY + areaH - 9, Draw.DIM);
             }
         }
         g.disableScissor();
@@ -866,14 +866,14 @@ public final class DrawScreen extends Screen {
         // 40 pixels, and never wider than w - 16.
         sv = Math.min(sv, Math.max(40, py + ph - 100 - y - 70));
         g.blit(RenderPipelines.GUI_TEXTURED, svId, x, y, 0f, 0f, sv, sv, 32, 32, 32, 32, -1);
-        Draw.border(g, x, y, sv, sv, -14005120);
+        Draw.border(g, x, y, sv, sv, Draw.LINE);
         int sx = x + Math.round(sat * (sv - 1));
         int sy = y + Math.round((1f - val) * (sv - 1));
         // The marker is black on bright colours and white on dark ones.
         Draw.border(g, sx - 2, sy - 2, 5, 5, val > 0.5f ? 0xFF000000 : -1);
         hit(x, y, sv, sv, b -> dragPicker = 1);
         g.blit(RenderPipelines.GUI_TEXTURED, hueId, x + sv + 4, y, 0f, 0f, 12, sv, 1, 64, 1, 64, -1);
-        Draw.border(g, x + sv + 4, y, 12, sv, -14005120);
+        Draw.border(g, x + sv + 4, y, 12, sv, Draw.LINE);
         int hy = y + Math.round(hue * (sv - 1));
         g.fill(x + sv + 3, hy, x + sv + 17, hy + 1, -1);
         hit(x + sv + 4, y, 12, sv, b -> dragPicker = 2);
@@ -893,7 +893,7 @@ public final class DrawScreen extends Screen {
         y += 3 * (sw + 1) + 4;
 
         if (textureColors.length > 0) {
-            Draw.small(g, font, "TEXTURE COLORS", x, y, -8414273);
+            Draw.small(g, font, "TEXTURE COLORS", x, y, Draw.DIM);
             y += 9;
             int perRow = 8;
             for (int i = 0; i < textureColors.length && i < 16; i++) {
@@ -909,7 +909,7 @@ public final class DrawScreen extends Screen {
         int prevY = y;
         int room = name.getY() - 8 - prevY;
         if (room > 24) {
-            Draw.small(g, font, "PREVIEW", x, prevY, -8414273);
+            Draw.small(g, font, "PREVIEW", x, prevY, Draw.DIM);
             int size = Math.min(room - 10, w);
             boolean tile = col.hints.tile();
             // Tiled textures fill the box 3x3. Others are shown at most three times their width,
@@ -928,7 +928,7 @@ public final class DrawScreen extends Screen {
                 Draw.fitted(g, canvasId, canvas.w, canvas.h, 0, 0, canvas.w, canvas.h, x + 2, prevY + 11, box - 4,
                         box - 4, -1);
             }
-            Draw.border(g, x, prevY + 9, box, box, -14005120);
+            Draw.border(g, x, prevY + 9, box, box, Draw.LINE);
         }
         Draw.accent(g, font, x, py + ph - 26, w, 16, editing != null ? "SAVE CHANGES" : "SAVE AND WEAR", mx, my);
         hit(x, py + ph - 26, w, 16, b -> save());
@@ -938,7 +938,7 @@ public final class DrawScreen extends Screen {
         g.fill(x, y, x + s, y + s, c);
         boolean hov = Draw.inside(mx, my, x, y, s, s);
         // The selected colour gets a white border. Alpha is ignored in the comparison.
-        Draw.border(g, x, y, s, s, (c | 0xFF000000) == (color | 0xFF000000) ? -1 : hov ? -1773313 : 1075789690);
+        Draw.border(g, x, y, s, s, (c | 0xFF000000) == (color | 0xFF000000) ? -1 : hov ? Draw.ICE : 1075789690);
         hit(x, y, s, s, b -> setColor(c, true));
     }
 

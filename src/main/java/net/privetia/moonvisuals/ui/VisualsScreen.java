@@ -709,7 +709,7 @@ public final class VisualsScreen extends Screen {
         Component title = Theme.title("VISUALS");
         g.text(font, title, px + 10, py + 10, -1, false);
         int tw = font.width(title);
-        Draw.small(g, font, "MOON CLIENT", px + 10 + tw + 6, py + 12, 0xFF7F9BBF);
+        Draw.small(g, font, "MOON CLIENT", px + 10 + tw + 6, py + 12, Draw.DIM);
         int lx = px + 10 + tw + 6 + Draw.smallWidth(font, "MOON CLIENT") + 12;
 
         // BACK at the right edge.
@@ -735,7 +735,7 @@ public final class VisualsScreen extends Screen {
             // label reads "+5".
             if (lx + size > right - 22) {
                 int rest = slots.size() - shownSlots;
-                Draw.small(g, font, "+" + rest, lx + 2, y + 5, 0xFF7F9BBF);
+                Draw.small(g, font, "+" + rest, lx + 2, y + 5, Draw.DIM);
                 break;
             }
             Style eq = Engine.equipped(c);
@@ -744,7 +744,7 @@ public final class VisualsScreen extends Screen {
             g.fill(lx, y, lx + size, y + size, c == current ? 0xE0153062 : 0xCC0B1528);
             CardArt.draw(g, font, c, eq, lx + 1, y + 1, size - 2, size - 2);
             Draw.border(g, lx, y, size, size,
-                hov ? -1 : c == current ? 0xFF3FA9FF : styled ? 0xFF2F7BFF : 0xFF2A4C80);
+                hov ? -1 : c == current ? Draw.CYAN : styled ? 0xFF2F7BFF : Draw.LINE);
             if (hov) g.setTooltipForNextFrame(font, Component.literal(
                 c.name + ": " + (eq == null ? "Vanilla" : eq.name())), mx, my);
             hit(lx, y, size, size, b -> open(c));
@@ -756,7 +756,7 @@ public final class VisualsScreen extends Screen {
     /** LEFT: the collection list, one scrolling column in the groups built by init. A click opens the collection. */
     private void sidebar(GuiGraphicsExtractor g, int mx, int my) {
         g.fill(sideX, sideY, sideX + sideW, sideY + sideH, 0x99030713);
-        Draw.border(g, sideX, sideY, sideW, sideH, 0xFF2A4C80);
+        Draw.border(g, sideX, sideY, sideW, sideH, Draw.LINE);
         // Lay the rows out first, so the highlight knows where it is going before the rows are drawn.
         int probe = 4, selY = -1;
         // This is the same walk as revealSide, with the same offsets. The two must stay in step.
@@ -777,14 +777,14 @@ public final class VisualsScreen extends Screen {
             // slides between rows when the collection changes.
             int gy = Math.round(sideY + sideSel.step(selY, 18f) - sideScroll);
             g.fill(sideX + 2, gy, sideX + sideW - 2, gy + ROW, 0xE0153062);
-            g.fill(sideX + 2, gy, sideX + 4, gy + ROW, 0xFF3FA9FF);
+            g.fill(sideX + 2, gy, sideX + 4, gy + ROW, Draw.CYAN);
         }
 
         int y = sideY + 4 - Math.round(sideScroll);
         boolean inView = Draw.inside(mx, my, sideX, sideY, sideW, sideH);
         for (Row r : rows) {
             if (r.header() != null) {
-                Draw.small(g, font, r.header(), sideX + 6, y + 4, 0xFF7F9BBF);
+                Draw.small(g, font, r.header(), sideX + 6, y + 4, Draw.DIM);
                 y += HEADER_ROW;
                 continue;
             }
@@ -803,19 +803,19 @@ public final class VisualsScreen extends Screen {
             else {
                 // No look to show: a small pencil instead.
                 int px0 = sideX + nudge;
-                g.fill(px0 + 8, y + 9, px0 + 10, y + 11, 0xFFFFC94A);
-                for (int i = 0; i < 6; i++) g.fill(px0 + 9 + i, y + 8 - i, px0 + 11 + i, y + 10 - i, 0xFFE4F0FF);
+                g.fill(px0 + 8, y + 9, px0 + 10, y + 11, Draw.GOLD);
+                for (int i = 0; i < 6; i++) g.fill(px0 + 9 + i, y + 8 - i, px0 + 11 + i, y + 10 - i, Draw.ICE);
             }
             int nx = sideX + 22 + nudge;
             // A row's name brightens once its hover has eased past the half-way point.
             boolean plain = !sel && !((hv > 0.5f));
             boolean whole = Draw.line(g, font, c.name, nx, y + 3, sideW - 34,
-                plain ? 0xFFE4F0FF : 0xFFFFFFFF, false, false);
+                plain ? Draw.ICE : Draw.WHITE, false, false);
             // A cropped name shows in full as a tooltip.
             if (hov && !whole) g.setTooltipForNextFrame(font, Component.literal(c.name), mx, my);
             // A dot on the right edge marks a collection that wears something other than vanilla.
             if (eq != null && !eq.vanilla()) {
-                g.fill(sideX + sideW - 8, y + 6, sideX + sideW - 5, y + 9, 0xFF3FA9FF);
+                g.fill(sideX + sideW - 8, y + 6, sideX + sideW - 5, y + 9, Draw.CYAN);
             }
             // Hit areas only for the visible part of a row, and only while the mouse is over the column.
             if (inView) {
@@ -887,7 +887,7 @@ public final class VisualsScreen extends Screen {
         if (Draw.button(g, font, x, y, fw, 16, compactFav ? "" : "FAVORITES", favoritesOnly, true, mx, my)
             && compactFav) g.setTooltipForNextFrame(font, Component.literal("Favorites"), mx, my);
         Draw.star(g, compactFav ? x + (fw - 7) / 2 : x + fw - 10, y + 4,
-            favoritesOnly ? 0xFFFFC94A : 0x80FFC94A);
+            favoritesOnly ? Draw.GOLD : 0x80FFC94A);
         hit(x, y, fw, 16, b -> setFilter(true, false));
         x += fw + 2;
         // ANIMATED is disabled in a collection where nothing moves, with a tooltip saying so.
@@ -897,7 +897,7 @@ public final class VisualsScreen extends Screen {
         if (Draw.inside(mx, my, x, y, aw, 16) && (compactFav || !canAnim)) g.setTooltipForNextFrame(font,
             Component.literal(canAnim ? "Animated looks" : "Nothing in this collection moves"), mx, my);
         Draw.play(g, compactFav ? x + (aw - 4) / 2 : x + aw - 10, y + 4,
-            animatedOnly ? 0xFFFFFFFF : canAnim ? 0xB02BD9FF : 0x607F9BBF);
+            animatedOnly ? Draw.WHITE : canAnim ? 0xB02BD9FF : 0x607F9BBF);
         // In a collection where nothing moves, the ANIMATED button gets no hit area, so a click
         // there does nothing.
         if (canAnim) hit(x, y, aw, 16, b -> setFilter(false, true));
@@ -996,7 +996,7 @@ public final class VisualsScreen extends Screen {
                     boolean landed = rollStep == ROLL_TIMES.length - 1;
                     g.fill(cx, cy, cx + cardW, cy + cardH, landed ? 0x48FFD23A : 0x38FFD23A);
                     Draw.border(g, cx - 1, cy - 1, cardW + 2, cardH + 2,
-                        landed ? 0xFFFFFFFF : 0xFFFFE08A);
+                        landed ? Draw.WHITE : 0xFFFFE08A);
                     Draw.border(g, cx, cy, cardW, cardH, 0xC0FFD23A);
                 }
                 // The arrival fade over the card.
@@ -1052,7 +1052,7 @@ public final class VisualsScreen extends Screen {
                 msg = "Nothing matches \"" + query + "\".";
             }
             g.textWithWordWrap(font, FormattedText.of(msg),
-                gridX + 10, gridY + 20, gridW - 20, 0xFF7F9BBF, false);
+                gridX + 10, gridY + 20, gridW - 20, Draw.DIM, false);
         }
 
         // A scrollbar on the right edge when there is more than fits; it brightens while hovered or dragged.
@@ -1064,7 +1064,7 @@ public final class VisualsScreen extends Screen {
             int scrollX = gridX + gridW - 3;
             boolean hot = Draw.inside(mx, my, scrollX - 3, gridY, 8, gridH);
             g.fill(scrollX, gridY, scrollX + 2, gridY + gridH, 0x331F3F7A);
-            g.fill(scrollX, by, scrollX + 2, by + bh, hot || dragBar ? 0xFF3FA9FF : 0xAA5AA2FF);
+            g.fill(scrollX, by, scrollX + 2, by + bh, hot || dragBar ? Draw.CYAN : 0xAA5AA2FF);
         }
     }
 
@@ -1111,13 +1111,13 @@ public final class VisualsScreen extends Screen {
         // A hovered name wider than the bar scrolls; otherwise it is cut to fit.
         if (hover && !Draw.whole(font, s.name(), cardW - 6))
             Draw.marquee(g, font, s.name(), x + 3, y + cardH - (ROW - 3),
-                cardW - 6, eq ? 0xFF3FA9FF : -1, sheenAt);
+                cardW - 6, eq ? Draw.CYAN : -1, sheenAt);
         else Draw.line(g, font, s.name(), x + cardW / 2, y + cardH - (ROW - 3),
-            cardW - 6, eq ? 0xFF3FA9FF : -1, true, true);
+            cardW - 6, eq ? Draw.CYAN : -1, true, true);
 
         // Frame: blue while worn, otherwise lifting toward white on hover; the selected card starts from a brighter blue.
-        int frame = eq ? 0xFF3FA9FF
-            : Theme.mix(sel ? 0xFF5AA2FF : 0xFF2A4C80, 0xFFFFFFFF, hv);
+        int frame = eq ? Draw.CYAN
+            : Theme.mix(sel ? 0xFF5AA2FF : Draw.LINE, Draw.WHITE, hv);
         Draw.border(g, x - 1, y - 1, cardW + 2, cardH + 2, 0xE602050C);
         Draw.border(g, x, y, cardW, cardH, frame);
         Theme.snowCap(g, x, y, cardW, 1f, cardW * 5 + cardH);
@@ -1133,7 +1133,7 @@ public final class VisualsScreen extends Screen {
                 // would collapse the matrix.
                 Anim.scaleAround(g, x + 7.5f, y + 6f, Math.max(0.01f, pop));
             }
-            g.fill(x + 2, y + 2, x + 13, y + 10, 0xFF3FA9FF);
+            g.fill(x + 2, y + 2, x + 13, y + 10, Draw.CYAN);
             Draw.check(g, x + 4, y + 3, 0xFF04121F);
             if (pop < 1f) pose.popMatrix();
         }
@@ -1150,7 +1150,7 @@ public final class VisualsScreen extends Screen {
                 pose.pushMatrix();
                 Anim.scaleAround(g, x + cardW - 6.5f, y + 6.5f, Math.max(0.01f, sc));
             }
-            Draw.star(g, x + cardW - 10, y + 3, 0xFFFFC94A);
+            Draw.star(g, x + cardW - 10, y + 3, Draw.GOLD);
             if (scaled) pose.popMatrix();
         }
         if (Engine.animated(c, s)) movingTag(g, x, y);
@@ -1160,7 +1160,7 @@ public final class VisualsScreen extends Screen {
             int tw = Draw.smallWidth(font, tag) + 4;
             int tx = x + cardW - tw - 2, ty = y + cardH - (ROW + 9);
             g.fill(tx, ty, tx + tw, ty + 8, 0xCC2F7BFF);
-            Draw.small(g, font, tag, tx + 2, ty + 1, 0xFFFFFFFF);
+            Draw.small(g, font, tag, tx + 2, ty + 1, Draw.WHITE);
         }
         // The equip flash: a fading white flood inside the frame and a brief frame growing outward.
         if (flashing) {
@@ -1212,21 +1212,21 @@ public final class VisualsScreen extends Screen {
             int tw = Draw.smallWidth(font, tag) + 4;
             int tx = x + cardW - tw - 2;
             g.fill(tx, ty, tx + tw, ty + 8, 0xCC0E8FB0);
-            Draw.small(g, font, tag, tx + 2, ty + 1, 0xFFFFFFFF);
-        } else Draw.play(g, x + cardW - 8, ty, 0xFF3FA9FF);
+            Draw.small(g, font, tag, tx + 2, ty + 1, Draw.WHITE);
+        } else Draw.play(g, x + cardW - 8, ty, Draw.CYAN);
     }
 
     /** RIGHT: the selected look, large, with its name and its actions. */
     private void inspector(GuiGraphicsExtractor g, int mx, int my) {
         int x = inspX, y = sideY, w = inspW, h = sideH;
         g.fill(x, y, x + w, y + h, 0x99030713);
-        Draw.border(g, x, y, w, h, 0xFF2A4C80);
+        Draw.border(g, x, y, w, h, Draw.LINE);
         Style s = selected;
         if (s == null) {
             g.textWithWordWrap(font, FormattedText.of(
                 current.kind == VCollection.Kind.DRAWINGS
                     ? "Your drawings and uploads from every collection. Click one to wear it."
-                    : "Pick a style."), x + 6, y + 8, w - 12, 0xFF7F9BBF, false);
+                    : "Pick a style."), x + 6, y + 8, w - 12, Draw.DIM, false);
             return;
         }
         VCollection c = colOf(s);
@@ -1242,7 +1242,7 @@ public final class VisualsScreen extends Screen {
         if (!wholeName && Draw.inside(mx, my, x + 6, iy - 1, w - 12, 10))
             g.setTooltipForNextFrame(font, Component.literal(s.name()), mx, my);
         iy += 11;
-        Draw.small(g, font, c.name.toUpperCase(Locale.ROOT), x + 6 + slide, iy, Anim.fade(0xFF7F9BBF, 0.2f + 0.8f * ein));
+        Draw.small(g, font, c.name.toUpperCase(Locale.ROOT), x + 6 + slide, iy, Anim.fade(Draw.DIM, 0.2f + 0.8f * ein));
         iy += 10;
 
         // The preview box, square and centred; the look pops into it.
@@ -1258,7 +1258,7 @@ public final class VisualsScreen extends Screen {
         Draw.glow(g, bx + 2, iy + 2, box - 4, box - 4, 0xA0000000 | (s.accent() & 0xFFFFFF));
         CardArt.draw(g, font, c, s, bx + box / 10, iy + box / 10, box - box / 5, box - box / 5);
         ipose.popMatrix();
-        Draw.border(g, bx, iy, box, box, 0xFF2A4C80);
+        Draw.border(g, bx, iy, box, box, Draw.LINE);
         iy += box + 6;
 
         int bw = w - 12;
@@ -1759,7 +1759,7 @@ public final class VisualsScreen extends Screen {
             frame(g, 460, 280, style.name().toUpperCase(Locale.ROOT));
             // The collection's name beside the title.
             Draw.small(g, font, col.name.toUpperCase(Locale.ROOT),
-                x + 12 + font.width(Theme.title(style.name().toUpperCase(Locale.ROOT))), y + 11, 0xFF7F9BBF);
+                x + 12 + font.width(Theme.title(style.name().toUpperCase(Locale.ROOT))), y + 11, Draw.DIM);
             // The big preview on the left.
             int big = Math.min(h - 58, (w - 30) / 2);
             int bx = x + 10, by = y + 26;
@@ -1767,7 +1767,7 @@ public final class VisualsScreen extends Screen {
             Draw.glow(g, bx, by, big, big, 0xB0000000 | (style.accent() & 0xFFFFFF));
             CardArt.draw(g, font, col, style, bx + big / 10, by + big / 10,
                 big - big / 5, big - big / 5);
-            Draw.border(g, bx, by, big, big, 0xFF2A4C80);
+            Draw.border(g, bx, by, big, big, Draw.LINE);
 
             // The details fill the rest of the panel.
             int rx = bx + big + 10, rw = x + w - 10 - rx;
@@ -1793,7 +1793,7 @@ public final class VisualsScreen extends Screen {
             // A texture collection lists every texture it changes, as a scrolling grid of small previews.
             if (col.kind == VCollection.Kind.TEXTURE && !col.targets.isEmpty()) {
                 Draw.small(g, font, "EVERY TEXTURE IT CHANGES (" + col.targets.size() + ")",
-                    rx, ry, 0xFF7F9BBF);
+                    rx, ry, Draw.DIM);
                 // Up to four targets get big cells with their names under them.
                 boolean big = col.targets.size() <= 4;
                 // Up to four targets share the width in cells of 34 to 64 pixels, split as if
@@ -1820,7 +1820,7 @@ public final class VisualsScreen extends Screen {
                     CardArt.flat(g, col, style, t, cx + 2, cy + 2, cell - 4, cell - 4);
                     boolean hov = Draw.inside(mx, my, cx, cy, cell, cell)
                         && Draw.inside(mx, my, rx, listTop, rw, listH);
-                    Draw.border(g, cx, cy, cell, cell, hov ? -1 : 0xFF2A4C80);
+                    Draw.border(g, cx, cy, cell, cell, hov ? -1 : Draw.LINE);
                     // Small cells show the texture's file name as a tooltip.
                     String path = t.id().getPath();
                     path = path.substring(path.lastIndexOf('/') + 1).replace(".png", "").replace('_', ' ');
@@ -1829,10 +1829,10 @@ public final class VisualsScreen extends Screen {
                         boolean model = name.endsWith(" (model)");
                         Draw.line(g, font, model
                             ? name.substring(0, name.length() - " (model)".length()) : name,
-                            cx + cell / 2, cy + cell + 3, cell, 0xFF7F9BBF, true, false);
+                            cx + cell / 2, cy + cell + 3, cell, Draw.DIM, true, false);
                         // A model says so under its name.
                         if (model) Draw.small(g, font, "3D MODEL",
-                            cx + (cell - Draw.smallWidth(font, "3D MODEL")) / 2, cy + cell + 13, 0xFF7F9BBF);
+                            cx + (cell - Draw.smallWidth(font, "3D MODEL")) / 2, cy + cell + 13, Draw.DIM);
                     } else if (hov) g.setTooltipForNextFrame(font, Component.literal(path), mx, my);
                 }
                 g.disableScissor();
@@ -1891,11 +1891,11 @@ public final class VisualsScreen extends Screen {
                 // down, more when it wraps.
                 if (sw >= 0) {
                     g.fill(rx, ly, rx + 10, ly + 10, 0xFF000000 | sw);
-                    Draw.border(g, rx, ly, 10, 10, 0xFF2A4C80);
+                    Draw.border(g, rx, ly, 10, 10, Draw.LINE);
                     tx = rx + 15;
                 }
                 g.textWithWordWrap(font, FormattedText.of(lines.get(i)), tx, ly + 1,
-                    rw - (tx - rx), 0xFFE4F0FF, false);
+                    rw - (tx - rx), Draw.ICE, false);
                 ly += Math.max(14,
                     font.wordWrapHeight(FormattedText.of(lines.get(i)), rw - (tx - rx)) + 5);
             }
@@ -1904,7 +1904,7 @@ public final class VisualsScreen extends Screen {
                 // bottom of the details area.
                 g.textWithWordWrap(font, FormattedText.of(
                     "Weather, caves and the Nether and End still look as usual. Shader packs may draw their own sky."),
-                    rx, Math.min(ly + 4, ry + rh - 30), rw, 0xFF7F9BBF, false);
+                    rx, Math.min(ly + 4, ry + rh - 30), rw, Draw.DIM, false);
             }
         }
 
@@ -1976,7 +1976,7 @@ public final class VisualsScreen extends Screen {
             frame(g, 440, 270, "PRESETS");
             int colW = (w - 30) / 2;
             int lx = x + 10, top = y + 26;
-            Draw.small(g, font, "READY MADE", lx, top, 0xFF7F9BBF);
+            Draw.small(g, font, "READY MADE", lx, top, Draw.DIM);
             int listTop = top + 10, listH = (y + h - 32) - listTop;
             // Rows are 17 tall with a 3-pixel gap, and the last row needs no gap after it. Twelve
             // presets need 237 pixels minus the list height.
@@ -2014,7 +2014,7 @@ public final class VisualsScreen extends Screen {
             listBar(g, lx + colW + 3, listTop, listH, readyScroll, max);
 
             int rx = lx + colW + 10;
-            Draw.small(g, font, "YOURS", rx, top, 0xFF7F9BBF);
+            Draw.small(g, font, "YOURS", rx, top, Draw.DIM);
             List<String> names = cfg.presetNames();
             // Saved rows are counted at a full 20 pixels each, with no allowance for the missing
             // last gap.
@@ -2053,7 +2053,7 @@ public final class VisualsScreen extends Screen {
             if (names.isEmpty()) {
                 g.textWithWordWrap(font, FormattedText.of(
                     "Save what you wear now as a preset, then switch looks with one click."),
-                    rx, listTop + 2, colW, 0xFF7F9BBF, false);
+                    rx, listTop + 2, colW, Draw.DIM, false);
             }
 
             int by = y + h - 24;
@@ -2156,7 +2156,7 @@ public final class VisualsScreen extends Screen {
         @Override void draw(GuiGraphicsExtractor g, int mx, int my, float delta) {
             frame(g, 260, 92, "ARE YOU SURE?");
             g.textWithWordWrap(font, FormattedText.of(message), x + 10, y + 28,
-                w - 20, 0xFFE4F0FF, false);
+                w - 20, Draw.ICE, false);
             int by = y + h - 24;
             Draw.accent(g, font, x + 10, by, 70, 16, "YES", mx, my);
             popupHit(x + 10, by, 70, 16, button -> {
