@@ -645,9 +645,9 @@ public final class DrawScreen extends Screen {
         int y = areaY + areaH - 22 + Math.round((1f - Anim.outBack(in)) * 10f);
         // A new stratum keeps the toast above the widgets drawn before it.
         g.nextStratum();
-        g.fill(x, y, x + w, y + 16, Theme.argb(0.93f * a, 397348));
-        Draw.border(g, x, y, w, 16, Theme.argb(a, 2873855));
-        g.centeredText(font, text, x + w / 2, y + 4, Theme.argb(a, 16777215));
+        g.fill(x, y, x + w, y + 16, Theme.argb(0.93f * a, 0x061024));
+        Draw.border(g, x, y, w, 16, Theme.argb(a, 0x2BD9FF));
+        g.centeredText(font, text, x + w / 2, y + 4, Theme.argb(a, 0xFFFFFF));
     }
 
     /** A readable name from the texture's file name, words capitalised. */
@@ -795,7 +795,7 @@ public final class DrawScreen extends Screen {
     }
 
     private void canvasArea(GuiGraphicsExtractor g, int mx, int my) {
-        g.fill(areaX, areaY, areaX + areaW, areaY + areaH, -16447210);
+        g.fill(areaX, areaY, areaX + areaW, areaY + areaH, 0xFF050916);
         Draw.border(g, areaX, areaY, areaW, areaH, Draw.LINE);
         int cw = Math.round(canvas.w * zoom);
         int ch = Math.round(canvas.h * zoom);
@@ -808,7 +808,7 @@ public final class DrawScreen extends Screen {
             for (int x = 0; x < cw; x += cell) {
                 boolean dark = (x / cell + y / cell) % 2 == 0;
                 g.fill(cx + x, cy + y, cx + Math.min(cw, x + cell), cy + Math.min(ch, y + cell),
-                        dark ? -15065300 : -14275524);
+                        dark ? 0xFF1A1F2C : 0xFF262C3C);
             }
         }
         g.blit(RenderPipelines.GUI_TEXTURED, canvasId, cx, cy, 0f, 0f, cw, ch, canvas.w, canvas.h, canvas.w,
@@ -816,7 +816,7 @@ public final class DrawScreen extends Screen {
         // Grid lines are drawn only when a texel is at least 5 pixels wide, where they don't cover
         // it.
         if (grid && zoom >= 5f) {
-            int lineColor = 822083583;
+            int lineColor = 0x30FFFFFF;
             for (int i = 0; i <= canvas.w; i++) {
                 int x = cx + Math.round(i * zoom);
                 g.fill(x, cy, x + 1, cy + ch, lineColor);
@@ -828,9 +828,9 @@ public final class DrawScreen extends Screen {
         }
         if (mirror) {
             int mirrorX = cx + cw / 2;
-            g.fill(mirrorX, cy, mirrorX + 1, cy + ch, -2144609793);
+            g.fill(mirrorX, cy, mirrorX + 1, cy + ch, 0x802BD9FF);
         }
-        Draw.border(g, cx - 1, cy - 1, cw + 2, ch + 2, -13665281);
+        Draw.border(g, cx - 1, cy - 1, cw + 2, ch + 2, 0xFF2F7BFF);
         if (overCanvas(mx, my)) {
             int[] t = texel(mx, my);
             if (t[0] >= 0 && t[1] >= 0 && t[0] < canvas.w && t[1] < canvas.h) {
@@ -849,7 +849,7 @@ public final class DrawScreen extends Screen {
         while (Draw.smallWidth(font, hint) > areaW && hint.lastIndexOf("   ") > 0) {
             hint = hint.substring(0, hint.lastIndexOf("   "));
         }
-        Draw.small(g, font, hint, areaX, areaY + areaH + 3, -864052289);
+        Draw.small(g, font, hint, areaX, areaY + areaH + 3, 0xCC7F9BBF);
     }
 
     private void colors(GuiGraphicsExtractor g, int mx, int my) {
@@ -915,7 +915,7 @@ public final class DrawScreen extends Screen {
             // Tiled textures fill the box 3x3. Others are shown at most three times their width,
             // and at least 16 pixels.
             int box = Math.min(size, tile ? size : Math.max(16, Math.min(size, canvas.w * 3)));
-            g.fill(x, prevY + 9, x + box, prevY + 9 + box, -16117212);
+            g.fill(x, prevY + 9, x + box, prevY + 9 + box, 0xFF0A1224);
             if (tile) {
                 int t = box / 3;
                 for (int ty = 0; ty < 3; ty++) {
@@ -938,7 +938,7 @@ public final class DrawScreen extends Screen {
         g.fill(x, y, x + s, y + s, c);
         boolean hov = Draw.inside(mx, my, x, y, s, s);
         // The selected colour gets a white border. Alpha is ignored in the comparison.
-        Draw.border(g, x, y, s, s, (c | 0xFF000000) == (color | 0xFF000000) ? -1 : hov ? Draw.ICE : 1075789690);
+        Draw.border(g, x, y, s, s, (c | 0xFF000000) == (color | 0xFF000000) ? -1 : hov ? Draw.ICE : 0x401F3F7A);
         hit(x, y, s, s, b -> setColor(c, true));
     }
 
