@@ -1802,7 +1802,7 @@ public final class VisualsScreen extends Screen {
                 int cell = big ? Mth.clamp((rw + 3) / Math.max(3, col.targets.size()) - 3, 34, 64)
                     : col.targets.size() > 12 ? 26 : 34;
                 boolean models = false;
-                for (Target t : col.targets) models |= big && DrawScreen.targetName(t).endsWith(" (model)");
+                for (Target t : col.targets) models |= big && DrawScreen.targetName(t).endsWith(DrawScreen.MODEL);
                 // Room under each big cell for its name, and a second line when any of them is a model.
                 int per = cell + 3 + (big ? 12 + (models ? 7 : 0) : 0), cols = Math.max(1, (rw + 3) / (cell + 3));
                 int listTop = ry + 10, listH = rh - 10;
@@ -1826,9 +1826,9 @@ public final class VisualsScreen extends Screen {
                     path = path.substring(path.lastIndexOf('/') + 1).replace(".png", "").replace('_', ' ');
                     if (big) {
                         String name = DrawScreen.targetName(t);
-                        boolean model = name.endsWith(" (model)");
+                        boolean model = name.endsWith(DrawScreen.MODEL);
                         Draw.line(g, font, model
-                            ? name.substring(0, name.length() - " (model)".length()) : name,
+                            ? name.substring(0, name.length() - DrawScreen.MODEL.length()) : name,
                             cx + cell / 2, cy + cell + 3, cell, Draw.DIM, true, false);
                         // A model says so under its name.
                         if (model) Draw.small(g, font, "3D MODEL",
