@@ -167,10 +167,10 @@ final class Draw {
 			// The band start sweeps from x-24 to x+w once every 1/0.9 units of Theme.time(). It is
 			// 24px wide: brightening over the first 12px and fading over the next 12px, clamped
 			// inside the 1px edge.
-			int w2 = x + Math.round((w + 24) * ((Theme.time() * 0.9f) % 1f)) - 24;
-			Theme.hGradient(g, Math.max(x + 1, w2), y + 1, Math.min(x + w - 1, w2 + 12), y + h - 1,
+			int bandX = x + Math.round((w + 24) * ((Theme.time() * 0.9f) % 1f)) - 24;
+			Theme.hGradient(g, Math.max(x + 1, bandX), y + 1, Math.min(x + w - 1, bandX + 12), y + h - 1,
 				Theme.argb(0f, 0xFFFFFF), Theme.argb(0.22f * hv, 0xFFFFFF));
-			Theme.hGradient(g, Math.max(x + 1, w2 + 12), y + 1, Math.min(x + w - 1, w2 + 24), y + h - 1,
+			Theme.hGradient(g, Math.max(x + 1, bandX + 12), y + 1, Math.min(x + w - 1, bandX + 24), y + h - 1,
 				Theme.argb(0.22f * hv, 0xFFFFFF), Theme.argb(0f, 0xFFFFFF));
 		}
 		// Glittering frost crest: CTAs shimmer from rest so they stand out without hover.
