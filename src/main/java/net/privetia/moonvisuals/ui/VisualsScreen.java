@@ -1774,19 +1774,19 @@ public final class VisualsScreen extends Screen {
             int ry = by, rh = big;
             details(g, rx, ry, rw, rh, mx, my);
 
-            int byy = y + h - 24;
+            int buttonY = y + h - 24;
             boolean eq = equippedIn(col, style);
             int bw = 80;
-            if (eq) Draw.button(g, font, x + 10, byy, bw, 16, "EQUIPPED", true, true, mx, my);
+            if (eq) Draw.button(g, font, x + 10, buttonY, bw, 16, "EQUIPPED", true, true, mx, my);
             else {
-                Draw.accent(g, font, x + 10, byy, bw, 16, "EQUIP", mx, my);
-                popupHit(x + 10, byy, bw, 16, b -> equip(col, style));
+                Draw.accent(g, font, x + 10, buttonY, bw, 16, "EQUIP", mx, my);
+                popupHit(x + 10, buttonY, bw, 16, b -> equip(col, style));
             }
             boolean fav = cfg.favorite(col.id, style.id());
-            Draw.button(g, font, x + 14 + bw, byy, bw, 16, fav ? "UNSTAR" : "STAR", fav, true, mx, my);
-            popupHit(x + 14 + bw, byy, bw, 16, b -> toggleFavorite(col, style));
-            Draw.button(g, font, x + w - 10 - bw, byy, bw, 16, "CLOSE", false, true, mx, my);
-            popupHit(x + w - 10 - bw, byy, bw, 16, b -> popup = null);
+            Draw.button(g, font, x + 14 + bw, buttonY, bw, 16, fav ? "UNSTAR" : "STAR", fav, true, mx, my);
+            popupHit(x + 14 + bw, buttonY, bw, 16, b -> toggleFavorite(col, style));
+            Draw.button(g, font, x + w - 10 - bw, buttonY, bw, 16, "CLOSE", false, true, mx, my);
+            popupHit(x + w - 10 - bw, buttonY, bw, 16, b -> popup = null);
         }
 
         private void details(GuiGraphicsExtractor g, int rx, int ry, int rw, int rh, int mx, int my) {
