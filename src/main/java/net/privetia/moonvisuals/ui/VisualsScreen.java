@@ -808,7 +808,7 @@ public final class VisualsScreen extends Screen {
             }
             int nx = sideX + 22 + nudge;
             // A row's name brightens once its hover has eased past the half-way point.
-            boolean plain = !sel && !((hv > 0.5f));
+            boolean plain = !sel && !(hv > 0.5f);
             boolean whole = Draw.line(g, font, c.name, nx, y + 3, sideW - 34,
                 plain ? Draw.ICE : Draw.WHITE, false, false);
             // A cropped name shows in full as a tooltip.
