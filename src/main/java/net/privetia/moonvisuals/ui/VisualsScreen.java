@@ -105,7 +105,7 @@ public final class VisualsScreen extends Screen {
     private long toastAt;
     private boolean toastBad;
     private boolean dragBar;
-    private boolean compactFav;
+    private boolean compactFilters;
 
     // Motion: the window opens with a scale-and-rise, the cards arrive a beat behind the frame, and hovers ease instead of snapping.
     private final long openedAt = Util.getMillis();
@@ -244,8 +244,8 @@ public final class VisualsScreen extends Screen {
         int shrink = gridW - (6 * 7 + favFull + 2 + animFull + 6 + 45);
         // Below 72 pixels left for search, both filter buttons shrink to 20-pixel icons. toolbar
         // reads the same flag, so the two layouts agree.
-        compactFav = shrink < 72;
-        int tools = 6 * 7 + (compactFav ? 20 : favFull) + 2 + (compactFav ? 20 : animFull) + 6 + 45;
+        compactFilters = shrink < 72;
+        int tools = 6 * 7 + (compactFilters ? 20 : favFull) + 2 + (compactFilters ? 20 : animFull) + 6 + 45;
         // The search box is at least 56 and at most 170 wide, even when that crowds the size
         // buttons. toolbar then skips any size button that would overlap.
         int searchW = Mth.clamp(gridW - tools, 56, 170);
@@ -883,20 +883,20 @@ public final class VisualsScreen extends Screen {
             g.setTooltipForNextFrame(font, Component.literal("Every style"), mx, my);
         hit(x, y, 34, 16, b -> setFilter(false, false));
         x += 36;
-        int fw = compactFav ? 20 : font.width("FAVORITES") + 24;
-        if (Draw.button(g, font, x, y, fw, 16, compactFav ? "" : "FAVORITES", favoritesOnly, true, mx, my)
-            && compactFav) g.setTooltipForNextFrame(font, Component.literal("Favorites"), mx, my);
-        Draw.star(g, compactFav ? x + (fw - 7) / 2 : x + fw - 10, y + 4,
+        int fw = compactFilters ? 20 : font.width("FAVORITES") + 24;
+        if (Draw.button(g, font, x, y, fw, 16, compactFilters ? "" : "FAVORITES", favoritesOnly, true, mx, my)
+            && compactFilters) g.setTooltipForNextFrame(font, Component.literal("Favorites"), mx, my);
+        Draw.star(g, compactFilters ? x + (fw - 7) / 2 : x + fw - 10, y + 4,
             favoritesOnly ? Draw.GOLD : 0x80FFC94A);
         hit(x, y, fw, 16, b -> setFilter(true, false));
         x += fw + 2;
         // ANIMATED is disabled in a collection where nothing moves, with a tooltip saying so.
         boolean canAnim = hasAnimated(current);
-        int aw = compactFav ? 20 : font.width("ANIMATED") + 24;
-        Draw.button(g, font, x, y, aw, 16, compactFav ? "" : "ANIMATED", animatedOnly, canAnim, mx, my);
-        if (Draw.inside(mx, my, x, y, aw, 16) && (compactFav || !canAnim)) g.setTooltipForNextFrame(font,
+        int aw = compactFilters ? 20 : font.width("ANIMATED") + 24;
+        Draw.button(g, font, x, y, aw, 16, compactFilters ? "" : "ANIMATED", animatedOnly, canAnim, mx, my);
+        if (Draw.inside(mx, my, x, y, aw, 16) && (compactFilters || !canAnim)) g.setTooltipForNextFrame(font,
             Component.literal(canAnim ? "Animated looks" : "Nothing in this collection moves"), mx, my);
-        Draw.play(g, compactFav ? x + (aw - 4) / 2 : x + aw - 10, y + 4,
+        Draw.play(g, compactFilters ? x + (aw - 4) / 2 : x + aw - 10, y + 4,
             animatedOnly ? Draw.WHITE : canAnim ? 0xB02BD9FF : 0x607F9BBF);
         // In a collection where nothing moves, the ANIMATED button gets no hit area, so a click
         // there does nothing.
