@@ -262,7 +262,7 @@ public final class Engine {
         // Texture files loaded on their own: forget their cached sources,
         // outdate results in flight for them and repaint their collections.
         if (!FILES_LOADED.isEmpty()) {
-            java.util.Set<Identifier> loaded = new java.util.LinkedHashSet<>(FILES_LOADED);
+            Set<Identifier> loaded = new LinkedHashSet<>(FILES_LOADED);
             // removeAll of the snapshot instead of clear, so ids the loader adds meanwhile stay
             // for the next tick.
             FILES_LOADED.removeAll(loaded);
@@ -292,7 +292,7 @@ public final class Engine {
 
         if (!QUEUED.isEmpty()) {
             // Works on a snapshot, so QUEUED can be cleared before any start runs.
-            java.util.Set<String> ids = new java.util.LinkedHashSet<>(QUEUED);
+            Set<String> ids = new LinkedHashSet<>(QUEUED);
             QUEUED.clear();
             for (String id : ids) {
                 VCollection c = Registry.get(id);

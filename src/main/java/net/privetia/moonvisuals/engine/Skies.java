@@ -1036,7 +1036,7 @@ public final class Skies {
 		});
 	}
 
-	private static boolean dark(net.privetia.moonvisuals.engine.Img img, int x, int y) {
+	private static boolean dark(Img img, int x, int y) {
 		// Out-of-bounds counts as dark, so lit pixels on the image border become rim and those one
 		// pixel further in become glow.
 		return x < 0 || y < 0 || x >= img.w || y >= img.h || Px.lum(img.get(x, y)) < 0.2f;

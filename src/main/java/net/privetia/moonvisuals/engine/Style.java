@@ -42,9 +42,9 @@ public record Style(String id, String name, int accent, Paint.Painter painter,
      *
      * @param t the target being painted
      */
-    public net.privetia.moonvisuals.engine.Paint.Painter painterFor(net.privetia.moonvisuals.engine.Target t) {
+    public Paint.Painter painterFor(Target t) {
         // A Custom.Entry payload takes precedence over the record's own painter.
-        if (payload instanceof net.privetia.moonvisuals.engine.Custom.Entry entry)
+        if (payload instanceof Custom.Entry entry)
             return entry.painterFor(t);
         return painter;
     }
@@ -55,8 +55,8 @@ public record Style(String id, String name, int accent, Paint.Painter painter,
      *
      * @param t the target being painted
      */
-    public boolean ownAlphaFor(net.privetia.moonvisuals.engine.Target t) {
-        if (payload instanceof net.privetia.moonvisuals.engine.Custom.Entry e)
+    public boolean ownAlphaFor(Target t) {
+        if (payload instanceof Custom.Entry e)
             return t != null && t.key().equals(e.targetKey());
         return ownAlpha;
     }
@@ -66,7 +66,7 @@ public record Style(String id, String name, int accent, Paint.Painter painter,
      * (non-recolouring) effects.
      */
     public boolean keepsTextures() {
-        return vanilla() || painter == null || painter == net.privetia.moonvisuals.engine.Paint.NONE;
+        return vanilla() || painter == null || painter == Paint.NONE;
     }
 
     /** Whether this style changes over time and so needs re-rendering. */

@@ -3,6 +3,7 @@ package net.privetia.moonvisuals.engine;
 import com.mojang.blaze3d.GpuFormat;
 import com.mojang.blaze3d.buffers.GpuBuffer;
 import com.mojang.blaze3d.platform.NativeImage;
+import com.mojang.blaze3d.systems.GpuDevice;
 import com.mojang.blaze3d.systems.RenderPass;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.textures.FilterMode;
@@ -69,7 +70,7 @@ public final class Uploader {
         // Only levels present in both the generated chain and the atlas are drawn. Any extra on
         // either side are skipped.
         int levels = Math.min(mips.length, views.length);
-        com.mojang.blaze3d.systems.GpuDevice device = RenderSystem.getDevice();
+        GpuDevice device = RenderSystem.getDevice();
         // Each level's block is padded to the device's uniform offset alignment, so the slice at
         // level * uboSize starts on a valid offset. For example, a 40-byte block with 256-byte
         // alignment takes 256 bytes per level.
@@ -135,7 +136,7 @@ public final class Uploader {
         // 16-wide frames gives 4 per row, so frame 5 starts at (16, 16). The minimum of 1 keeps an
         // image narrower than a frame from dividing by zero.
         int perRow = Math.max(1, mips[0].getWidth() / fw);
-        com.mojang.blaze3d.systems.GpuDevice device = RenderSystem.getDevice();
+        GpuDevice device = RenderSystem.getDevice();
 
         for (Int2ObjectMap.Entry<GpuTextureView> e : frames.int2ObjectEntrySet()) {
             int frame = e.getIntKey();
