@@ -190,7 +190,7 @@ public final class Effects {
                     sheet(s, "gui/container/horse", LabelTone.MOUNT));
             MoonLog.info("label colour for {}: {}{} (contrast {}) in {} ms", s.id(),
                     Integer.toHexString(t.color()), t.shadow() ? " with shadow" : "",
-                    String.format(Locale.ROOT, "%.1f", Double.valueOf(t.contrast())), (System.nanoTime() - t0) / 1_000_000L);
+                    String.format(Locale.ROOT, "%.1f", t.contrast()), (System.nanoTime() - t0) / 1_000_000L);
             return t;
         } catch (RuntimeException e) {
             MoonLog.warn("could not pick the label colour for {}: {}", s.id(), e.toString());
@@ -295,7 +295,7 @@ public final class Effects {
 
     /** 0 at night, 1 in full day, from the sun angle. */
     private static float daylight(EnvironmentAttributeProbe probe, float partialTicks) {
-        float angle = (Float) probe.getValue(EnvironmentAttributes.SUN_ANGLE, partialTicks);
+        float angle = probe.getValue(EnvironmentAttributes.SUN_ANGLE, partialTicks);
         float d = (float) Math.cos(Math.toRadians(angle)) * 2f + 0.5f;
         return Px.clamp01(d);
     }
