@@ -163,7 +163,7 @@ public final class Effects {
             if (!invKey.isEmpty()) Util.backgroundExecutor().execute(() -> {
                 LabelTone.Tone t = labelTone(ivs);
                 // vanilla's label grey means no recolour
-                Label l = (t == null || t.color() == 0xFF404040)
+                Label l = (t == null || t.color() == LabelTone.VANILLA)
                         ? VANILLA_LABEL : new Label(t.color(), t.shadow());
                 synchronized (LABEL_LOCK) {
                     if (labelJob == job) label = l; // nobody switched again meanwhile

@@ -90,7 +90,7 @@ public final class LabelTone {
                 continue;
             }
             // The whole source height is passed as one frame. Measured at fixed phase 0.3.
-            Img out = Paint.run(s.painter(), s.src(), Registry.UI.withFrame(s.src().h), s.ownAlpha(), 0.3f);
+            Img out = Paint.run(s.painter(), s.src(), Registry.UI.withFrame(s.src().h), s.ownAlpha(), Paint.STILL_PHASE);
             for (Box b : s.boxes()) {
                 double bg = background(out, s.src(), b);
                 if (bg < 0) {
