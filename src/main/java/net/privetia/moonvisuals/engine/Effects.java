@@ -115,8 +115,7 @@ public final class Effects {
 
     /** Apply what the collections say, once per tick. */
     public static void tick(Minecraft mc) {
-        VCollection sk = Registry.get("sky");
-        Style s = Engine.equipped(sk);
+        Style s = Engine.equipped(Registry.get("sky"));
         Skies.Sky next = (s != null && s.payload() instanceof Skies.Sky k) ? k : null;
         if (!Objects.equals(next, sky)) {
             if (skyKnown && mc.level != null) {
@@ -130,11 +129,9 @@ public final class Effects {
             sky = next;
         }
         skyKnown = true;
-        VCollection out = Registry.get("outline");
-        Style o = Engine.equipped(out);
+        Style o = Engine.equipped(Registry.get("outline"));
         outline = (o != null && o.payload() instanceof Specials.Outline ol) ? ol : null;
-        VCollection hc = Registry.get("hit_color");
-        Style h = Engine.equipped(hc);
+        Style h = Engine.equipped(Registry.get("hit_color"));
         hit = (h != null && h.payload() instanceof Specials.Hit hp) ? hp : null;
         updateHitColor(mc);
         boolean untint = Engine.paints(Registry.get("grass"));
@@ -147,8 +144,7 @@ public final class Effects {
         }
         // The inventory's label colour is read from the inventory art, which is slow work:
         // the tick builds a key and hands the rest to a worker.
-        VCollection inv = Registry.get("inventory");
-        Style ivs = Engine.equipped(inv);
+        Style ivs = Engine.equipped(Registry.get("inventory"));
         String invKey = (ivs == null || ivs.keepsTextures())
                 ? "" : ivs.id() + (ivs.payload() instanceof Custom.Entry e ? "@" + System.identityHashCode(e.img()) : "");
         // Keyed by the source generation as well, so newly arrived textures are read again.
