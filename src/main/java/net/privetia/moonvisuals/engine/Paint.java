@@ -166,7 +166,7 @@ public final class Paint {
         };
     }
 
-    // ------------------------------------------------------------------ 1. base samplers
+    // ------------------------------------------------------------------ base samplers
 
     /** luminance → a linear palette (dark texels take the dark end). */
     public static Painter map(Pal p) {
@@ -249,7 +249,7 @@ public final class Paint {
         });
     }
 
-    // ------------------------------------------------------------------ 2. decorators
+    // ------------------------------------------------------------------ decorators
 
     /** brushed metal: directional sheen bands + a polish lift. */
     public static Painter chrome(Pal p) {
@@ -308,7 +308,7 @@ public final class Paint {
         });
     }
 
-    // ------------------------------------------------------------------ 3. classics
+    // ------------------------------------------------------------------ classics
 
     /** tints the texture toward a colour by a given strength ({@code 0.3} = a gentle infusion). */
     public static Painter tint(int color, float amount) {
@@ -335,7 +335,7 @@ public final class Paint {
         return pixels((c, x, y, s) -> Px.rgb(255 - Px.r(s), 255 - Px.g(s), 255 - Px.b(s)));
     }
 
-    // ------------------------------------------------------------------ 4. more decorators (reusable primitives)
+    // ------------------------------------------------------------------ more decorators (reusable primitives)
 
     /** signal damage: hashed rows take red from a neighbouring pixel and a lifted blue. */
     public static Painter glitch(Pal p, int seed) {
@@ -465,7 +465,7 @@ public final class Paint {
         });
     }
 
-    // ------------------------------------------------------------------ 5. animation (Moving)
+    // ------------------------------------------------------------------ animation (Moving)
 
     /** moving: light sweeps the face as a diagonal band, lingering between sweeps. */
     public static Painter shimmer(Painter base, int color, float strength) {
@@ -1064,7 +1064,7 @@ public final class Paint {
         };
     }
 
-    // ------------------------------------------------------------------ 6. more moving (time-discrete where hashing appears)
+    // ------------------------------------------------------------------ more moving (time-discrete where hashing appears)
 
     /** moving: glitchLive — the glitched rows re-roll 8 times per loop. */
     public static Painter glitchLive(Pal p, int seed) {
@@ -1072,7 +1072,7 @@ public final class Paint {
         return (Moving) (src, out, hints) -> glitch(p, seed + (int) (phase() * 8f) * 31).paint(src, out, hints);
     }
 
-    // ------------------------------------------------------------------ 7. stills
+    // ------------------------------------------------------------------ stills
 
     /** hashed sparkles over the body's interior; {@code density} is the share of lit texels. */
     public static Painter sparkle(Painter base, int color, float density, int seed) {
@@ -1188,12 +1188,12 @@ public final class Paint {
         }
     }
 
-    // ------------------------------------------------------------------ 8. combinators
+    // ------------------------------------------------------------------ combinators
 
     /** the identity paint. */
     public static final Painter NONE = (src, out, hints) -> System.arraycopy(src.px, 0, out.px, 0, src.px.length);
 
-    // ------------------------------------------------------------------ 9. rendering
+    // ------------------------------------------------------------------ rendering
 
     /** ui guard: source texels of this grey, or thin dark ones, get their luminance capped. */
     private static final int SLOT_GREY = 0xFF8B8B8B;
