@@ -219,11 +219,19 @@ public final class TextAudit {
                 continue;
             }
             // Only the part of the text its own scissor lets through can be hidden (edges as in analyze).
+            float tx0 = t.x0();
+            float ty0 = t.y0();
+            float tx1 = t.x1();
+            float ty1 = t.y1();
             ScreenRectangle tc = t.clip();
-            float ox = Math.min(tc == null ? t.x1() : Math.min(t.x1(), tc.right() - 1), fx1)
-                    - Math.max(tc == null ? t.x0() : Math.max(t.x0(), tc.left()), fx0);
-            float oy = Math.min(tc == null ? t.y1() : Math.min(t.y1(), tc.bottom() - 1), fy1)
-                    - Math.max(tc == null ? t.y0() : Math.max(t.y0(), tc.top()), fy0);
+            if (tc != null) {
+                tx0 = Math.max(tx0, tc.left());
+                ty0 = Math.max(ty0, tc.top());
+                tx1 = Math.min(tx1, tc.right() - 1);
+                ty1 = Math.min(ty1, tc.bottom() - 1);
+            }
+            float ox = Math.min(tx1, fx1) - Math.max(tx0, fx0);
+            float oy = Math.min(ty1, fy1) - Math.max(ty0, fy0);
             // Touching by 1.5 px or less either way is not an overlap.
             if (ox <= 1.5f || oy <= 1.5f) {
                 continue;
